@@ -1,0 +1,272 @@
+package com.dalrito.sodahome;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.TextView;
+
+import butterknife.BindArray;
+import butterknife.ButterKnife;
+
+import com.dalrito.game.AttentionPKGame;
+import com.dalrito.game.CoordinationGame;
+import com.dalrito.game.Game;
+import com.dalrito.game.ReactionPKGame;
+import com.dalrito.game.StepOnMineGame;
+import com.dalrito.library.MRAActivity;
+import com.dalrito.library.ModuleClass;
+import com.dalrito.library.Variable;
+import com.dalrito.protocol.Global;
+import com.dalrito.sql.RecordDB;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 遊戲畫面：16 塊積木（deviceView，index = 積木編號 - 1，逐列排列）與 Variable.nowItem 的遊戲。
+ * 玩 Bundle 的 "Time" 分鐘，結束時把紀錄存進 RecordDB，再到 GameResultsActivity。
+ */
+public class GameActivity extends MRAActivity {
+    private static final String TAG = "GameActivity";
+
+    @BindArray(R.array.title_prescription_array)
+    String[] titleStr;
+
+    public View[] deviceView = new View[16];
+    public int nowLevel = 1;
+    private Game game;
+    private boolean isPK, isPractice, isEnd;
+    private int trainingTime, remainSec, trainingNumber, correctNumber;
+    private String correctTime = "", correctLevel = "";
+    private TextView timeText, statusText;
+    private final Handler timeHandler = new Handler();
+
+    // 每秒倒數，時間到就結束
+    private final Runnable countDown = new Runnable() {
+        @Override
+        public void run() {
+            remainSec--;
+            timeText.setText(Variable.getTimerString(remainSec));
+            if (remainSec <= 0) setGameEnd();
+            else timeHandler.postDelayed(this, 1000);
+        }
+    };
+
+    // 答完後重出題（踩地雷）；其他遊戲的 setRe_issue 不做事
+    private final Runnable reIssue = new Runnable() {
+        @Override
+        public void run() {
+            if (isEnd) return;
+            game.setRe_issue();
+            game.startTimer();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game);
+        ButterKnife.bind(this);
+        InitParmeter();
+        InitIntenerface();
+        InitTouch();
+
+        switch (Variable.nowItem) {
+            case 2:
+                game = new CoordinationGame(this);
+                break;
+            case 5:
+                game = new ReactionPKGame(this);
+                break;
+            case 6:
+                game = new AttentionPKGame(this);
+                break;
+            case 8:
+                game = new StepOnMineGame(this);
+                break;
+            default:
+                // TODO 其他項目（0 反應、1 專注、3 記憶、4 音樂、7 雙人合作、12 快速記憶、13 左右手）的遊戲類別
+                // 尚未寫入：在這裡建立。沒有遊戲時畫面不開始計時，按返回離開。
+                break;
+        }
+        if (game == null) return;
+        isPK = Variable.nowItem == 5 || Variable.nowItem == 6;
+        game.setLevel(nowLevel);
+        game.onStart();
+        setStatus();
+        timeHandler.postDelayed(countDown, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        if (game != null) game.onStop();
+        super.onDestroy();
+    }
+
+    @Override
+    public void InitParmeter() {
+        Variable.NextPage = Variable.Page.GameActivity;
+        Bundle bundle = getIntent().getBundleExtra("Bundle");
+        nowLevel = Math.min(10, Math.max(1, bundle.getInt("Level")));
+        trainingTime = bundle.getInt("Time");
+        isPractice = bundle.getBoolean("Practice");
+        remainSec = trainingTime * 60;
+    }
+
+    @Override
+    public void InitIntenerface() {
+        ((TextView) findViewById(R.id.titleText)).setText(titleStr[Variable.nowItem] + "  " + getString(R.string.game_level, nowLevel));
+        timeText = (TextView) findViewById(R.id.timeText);
+        timeText.setText(Variable.getTimerString(remainSec));
+        statusText = (TextView) findViewById(R.id.statusText);
+        GridLayout padGrid = (GridLayout) findViewById(R.id.padGrid);
+        int size = (int) (64 * getResources().getDisplayMetrics().density), margin = size / 16;
+        for (int i = 0; i < 16; i++) {
+            // 暗的積木顯示格子底色，亮燈時 deviceView 蓋上紅、藍、綠
+            FrameLayout cell = new FrameLayout(this);
+            cell.setBackgroundResource(R.drawable.game_pad_off);
+            deviceView[i] = new View(this);
+            cell.addView(deviceView[i], new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
+            lp.width = lp.height = size;
+            lp.setMargins(margin, margin, margin, margin);
+            padGrid.addView(cell, lp);
+        }
+    }
+
+    @Override
+    public void InitTouch() {
+    }
+
+    // 返回：中止這一局（不存紀錄），回到選單
+    @Override
+    public void setBackKeyClick() {
+        isEnd = true;
+        timeHandler.removeCallbacksAndMessages(null);
+        if (game != null) game.onStop();
+        ModuleClass.setDeviceColor("0");
+        Variable.LastPage = Variable.NowPage;
+        Variable.NowPage = Variable.Page.MenuActivity;
+        startActivity(new Intent(this, MenuActivity.class));
+        overridePendingTransition(R.anim.back_left_in, R.anim.back_right_out);
+        finish();
+    }
+
+    @Override
+    public void UpdatedInterface(final String message) {
+        final String[] parts = message.split("-");
+        if (game == null || !(parts[0].equals("Pat") || parts[0].equals("Answer") || parts[0].equals("Send2D") || parts[0].equals("Lights"))) {
+            super.UpdatedInterface(message);
+            return;
+        }
+        // 踩踏回報來自藍牙的執行緒：遊戲的判斷與計分都在 UI 執行緒進行
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Variable.DEBUG_MODE) Log.d(TAG, "UpdatedInterface " + message + " state=" + game.nowState);
+                if (isEnd) return;
+                switch (parts[0]) {
+                    case "Pat":
+                        if (game.nowState == Game.State.Wait) game.CheckAsk(parts[1]);
+                        break;
+                    case "Lights":
+                        // 新題目的燈已亮：開始等待踩踏
+                        if (game.isNewProblem) {
+                            game.isNewProblem = false;
+                            game.WaitPat();
+                        }
+                        break;
+                    case "Send2D":
+                        // 協調遊戲一組中的一題完成：下一題已由遊戲送出，等它的 "Lights" 即可
+                        break;
+                    case "Answer":
+                        setAnswer(Integer.parseInt(parts[1]));
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * 0 答對（PK：一次擊中），1 答錯，2／3 PK 一局結束（紅／藍勝）。
+     */
+    private void setAnswer(int answer) {
+        if (answer == 0) {
+            correctNumber++;
+            trainingNumber++;
+            correctTime += (correctTime.isEmpty() ? "" : ",") + (SystemClock.uptimeMillis() - game.startTime);
+            correctLevel += (correctLevel.isEmpty() ? "" : ",") + nowLevel;
+        } else if (answer == 1) {
+            trainingNumber++;
+        }
+        setStatus();
+        if (isPK) {
+            if (answer == 0) {
+                game.startTimer();
+            } else {
+                // 勝方顏色 1.5 秒後亮滿，之後結束
+                game.nowState = Game.State.Init;
+                timeHandler.removeCallbacks(countDown);
+                timeHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        setGameEnd();
+                    }
+                }, 2 * game.DelayedProblem);
+            }
+        } else {
+            game.nowState = Game.State.Init;
+            timeHandler.postDelayed(reIssue, game.DelayedProblem);
+        }
+    }
+
+    private void setStatus() {
+        if (isPK) statusText.setText(getString(R.string.game_status_pk, game.PK_Red, game.PK_Blue));
+        else statusText.setText(getString(R.string.game_status, correctNumber, trainingNumber));
+    }
+
+    // 結束：存紀錄（練習不存），到結果畫面
+    private void setGameEnd() {
+        if (isEnd) return;
+        isEnd = true;
+        timeHandler.removeCallbacksAndMessages(null);
+        game.onStop();
+        game.addScore(correctNumber, trainingNumber);
+        if (!isPractice) {
+            RecordDB record = Variable.RecordDB;
+            record.Member_Code = Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.UserDB.User_Account;
+            record.Training_Code = System.currentTimeMillis();
+            record.Training_Date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(record.Training_Code));
+            record.Training_Item = Variable.nowItem;
+            record.Training_Level = nowLevel;
+            record.Training_Time = trainingTime;
+            record.Training_Number = trainingNumber;
+            record.Correct_Number = correctNumber;
+            record.Correct_Level = correctLevel;
+            record.Correct_Time = correctTime;
+            record.Score = game.Score;
+            record.InsertData();
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("Training_Number", trainingNumber);
+        bundle.putInt("Correct_Number", correctNumber);
+        bundle.putString("Correct_Time", correctTime);
+        bundle.putInt("Training_Level", nowLevel);
+        bundle.putInt("Game_Score", game.Score);
+        bundle.putInt("Game_Winner", game.Winner);
+        Variable.LastPage = Variable.NowPage;
+        Variable.NowPage = Variable.Page.GameResultsActivity;
+        Intent intent = new Intent(this, GameResultsActivity.class);
+        intent.putExtra("Bundle", bundle);
+        startActivity(intent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        finish();
+    }
+}
