@@ -248,8 +248,14 @@ public class ApiConnection {
         }, "account", account, "member_code", memberCode, "version", version);
     }
 
-    public static void setDetectionTrainingUpload(String email, String memberCode, RecordDetectData data) {
-        post(null, ApiConstant.SET_DETECTION_TRAINING_UPLOAD, NO_LISTENER, done(null), "email", email, "member_code", memberCode,
+    // 成功後標記已上傳, CheckUnUpload 不再重送
+    public static void setDetectionTrainingUpload(String email, String memberCode, final RecordDetectData data) {
+        post(null, ApiConstant.SET_DETECTION_TRAINING_UPLOAD, NO_LISTENER, done(new Runnable() {
+            @Override
+            public void run() {
+                Variable.RecordDetectDB.setUploaded(data.getTraining_Code());
+            }
+        }), "email", email, "member_code", memberCode,
                 "training_code", String.valueOf(data.getTraining_Code()), "training_date", data.getTraining_Date(),
                 "detect_mode", String.valueOf(data.getDetect_mode()), "data", data.getPostData());
     }

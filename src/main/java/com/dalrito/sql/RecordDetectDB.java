@@ -41,6 +41,10 @@ public class RecordDetectDB extends BaseDB {
         save();
     }
 
+    public void setUploaded(long trainingCode) {
+        getWritableDatabase().execSQL("UPDATE record_detect SET is_upload=1 WHERE Training_Code=?", new Object[]{trainingCode});
+    }
+
     // 已完成、還沒上傳的檢測
     public ArrayList<RecordDetectData> getUnUploadItem() {
         ArrayList<RecordDetectData> list = new ArrayList<>();
