@@ -1,0 +1,38 @@
+package com.dalrito.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleClassTest {
+    public static class Screen extends MRAActivity {
+        final ArrayList<String> messages = new ArrayList<>();
+
+        @Override
+        public void UpdatedInterface(String message) {
+            messages.add(message);
+        }
+    }
+
+    // 0D payload: each field holds pad 2i+2 in its high digit and pad 2i+1 in its low digit
+    @Test
+    public void missingPadsReportExactlyThePresentOnes() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        ModuleClass.InitDevice("10,11,11,11,11,11,11,01");
+        assertFalse(ModuleClass.isAllExist);
+        ModuleClass.InitDevice("00,00,00,00,00,00,00,00");
+        assertEquals(Arrays.asList("CheckDevice-2,3,4,5,6,7,8,9,10,11,12,13,14,15", "CheckDevice-,"), screen.messages);
+        ModuleClass.InitDevice("11,11,11,11,11,11,11,11");
+        assertTrue(ModuleClass.isAllExist);
+        assertEquals(2, screen.messages.size());
+    }
+}
