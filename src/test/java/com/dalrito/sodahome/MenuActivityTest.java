@@ -1,0 +1,57 @@
+package com.dalrito.sodahome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import com.dalrito.library.Config;
+import com.dalrito.library.Variable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuActivityTest {
+
+    @Test
+    public void menuFromHomeListsPrescriptionAndBackGoesHome() {
+        // PrescriptionDB 沒有寫入的方法, 直接寫它的資料表: 協調、反應、專注
+        Variable.PrescriptionDB.getWritableDatabase().execSQL("INSERT INTO prescription VALUES (2,1,0,3,2,1), (0,1,0,3,1,1), (1,1,0,3,1,1)");
+        Config.getInstance(RuntimeEnvironment.getApplication()).setIsFirstLoadingPage(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btnTraining).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, intent).setup();
+        MenuActivity menu = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((Gallery) menu.findViewById(R.id.itemGallery)).getCount());
+        assertEquals(menu.titleStr[2], ((TextView) menu.findViewById(R.id.NameText)).getText().toString());
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
+        controller.pause(); // 結束介紹文字的執行緒
+    }
+
+    @Test
+    public void checkDeviceDialogShowsMissingPads() {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).create().get();
+        menu.UpdatedInterface("CheckDevice-1,2,3");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(menu.getString(R.string.sodaMachineErrorTitle) + 13, shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().endsWith("1,2,3"));
+    }
+}
