@@ -13,9 +13,13 @@ import android.widget.TextView;
 import butterknife.BindArray;
 import butterknife.ButterKnife;
 
+import com.dalrito.game.AttentionGame;
 import com.dalrito.game.AttentionPKGame;
 import com.dalrito.game.CoordinationGame;
 import com.dalrito.game.Game;
+import com.dalrito.game.LeftRightGame;
+import com.dalrito.game.MemoryGame;
+import com.dalrito.game.ReactionGame;
 import com.dalrito.game.ReactionPKGame;
 import com.dalrito.game.StepOnMineGame;
 import com.dalrito.library.MRAActivity;
@@ -23,6 +27,7 @@ import com.dalrito.library.ModuleClass;
 import com.dalrito.library.Variable;
 import com.dalrito.protocol.Global;
 import com.dalrito.sql.RecordDB;
+import com.dalrito.sql.RecordDetectDB;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,7 +35,8 @@ import java.util.Locale;
 
 /**
  * 遊戲畫面：16 塊積木（deviceView，index = 積木編號 - 1，逐列排列）與 Variable.nowItem 的遊戲。
- * 玩 Bundle 的 "Time" 分鐘，結束時把紀錄存進 RecordDB，再到 GameResultsActivity。
+ * 玩 Bundle 的 "Time" 分鐘，結束時把紀錄存進 RecordDB，再到結果：篩檢流程回 SODADetectActivity
+ * （記憶測驗後到 SODADetectFinishActivity），左右手（13）到 GameDetectResultsActivity，其餘到 GameResultsActivity。
  */
 public class GameActivity extends MRAActivity {
     private static final String TAG = "GameActivity";
@@ -63,6 +69,10 @@ public class GameActivity extends MRAActivity {
         @Override
         public void run() {
             if (isEnd) return;
+            if (game instanceof MemoryGame && ((MemoryGame) game).isGameOver) {
+                setGameEnd();
+                return;
+            }
             game.setRe_issue();
             game.startTimer();
         }
@@ -78,8 +88,17 @@ public class GameActivity extends MRAActivity {
         InitTouch();
 
         switch (Variable.nowItem) {
+            case 0:
+                game = new ReactionGame(this);
+                break;
+            case 1:
+                game = new AttentionGame(this);
+                break;
             case 2:
                 game = new CoordinationGame(this);
+                break;
+            case 3:
+                game = new MemoryGame(this);
                 break;
             case 5:
                 game = new ReactionPKGame(this);
@@ -90,9 +109,11 @@ public class GameActivity extends MRAActivity {
             case 8:
                 game = new StepOnMineGame(this);
                 break;
+            case 13:
+                game = new LeftRightGame(this);
+                break;
             default:
-                // TODO 其他項目（0 反應、1 專注、3 記憶、4 音樂、7 雙人合作、12 快速記憶、13 左右手）的遊戲類別
-                // 尚未寫入：在這裡建立。沒有遊戲時畫面不開始計時，按返回離開。
+                // 4 音樂、7 雙人合作、12 快速記憶沒有遊戲：畫面不開始計時，按返回離開
                 break;
         }
         if (game == null) return;
@@ -162,7 +183,7 @@ public class GameActivity extends MRAActivity {
     @Override
     public void UpdatedInterface(final String message) {
         final String[] parts = message.split("-");
-        if (game == null || !(parts[0].equals("Pat") || parts[0].equals("Answer") || parts[0].equals("Send2D") || parts[0].equals("Lights"))) {
+        if (game == null || !message.matches("(Pat|Answer)-.*|Send2D|Lights")) {
             super.UpdatedInterface(message);
             return;
         }
@@ -239,6 +260,10 @@ public class GameActivity extends MRAActivity {
         timeHandler.removeCallbacksAndMessages(null);
         game.onStop();
         game.addScore(correctNumber, trainingNumber);
+        // 篩檢流程：開始遊戲前 SODADetectActivity 已把 nowDetectPageType 推到下一步
+        Global.DetectPageType step = Global.nowDetectPageType;
+        boolean isScreening = step == Global.DetectPageType.DetectMemoryTraining
+                || step == Global.DetectPageType.DetectMemory || step == Global.DetectPageType.DetectFinish;
         if (!isPractice) {
             RecordDB record = Variable.RecordDB;
             record.Member_Code = Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.UserDB.User_Account;
@@ -253,6 +278,13 @@ public class GameActivity extends MRAActivity {
             record.Correct_Time = correctTime;
             record.Score = game.Score;
             record.InsertData();
+            // SODADetectFinishActivity 以這兩個時間找回反應與記憶的紀錄
+            if (isScreening) {
+                RecordDetectDB detect = Variable.RecordDetectDB;
+                if (detect.Training_Code == 0) detect.Training_Code = record.Training_Code;
+                if (Variable.nowItem == 0) detect.reaction_timestamp = record.Training_Code;
+                else detect.memory_timestamp = record.Training_Code;
+            }
         }
         Bundle bundle = new Bundle();
         bundle.putInt("Training_Number", trainingNumber);
@@ -261,9 +293,22 @@ public class GameActivity extends MRAActivity {
         bundle.putInt("Training_Level", nowLevel);
         bundle.putInt("Game_Score", game.Score);
         bundle.putInt("Game_Winner", game.Winner);
-        Variable.LastPage = Variable.NowPage;
-        Variable.NowPage = Variable.Page.GameResultsActivity;
-        Intent intent = new Intent(this, GameResultsActivity.class);
+        Class<?> next = GameResultsActivity.class;
+        if (game instanceof MemoryGame) {
+            bundle.putInt("totalSec", trainingTime * 60 - remainSec);
+            bundle.putInt("MemoryGameLastLevel", ((MemoryGame) game).lastLevel);
+        } else if (game instanceof LeftRightGame) {
+            bundle.putString("Correct_Time", ((LeftRightGame) game).getCorrectTime());
+            bundle.putString("Integration", ((LeftRightGame) game).getIntegration());
+            next = GameDetectResultsActivity.class;
+        }
+        if (isScreening) {
+            next = step == Global.DetectPageType.DetectFinish ? SODADetectFinishActivity.class : SODADetectActivity.class;
+        } else {
+            Variable.LastPage = Variable.NowPage;
+            Variable.NowPage = Variable.Page.GameResultsActivity;
+        }
+        Intent intent = new Intent(this, next);
         intent.putExtra("Bundle", bundle);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

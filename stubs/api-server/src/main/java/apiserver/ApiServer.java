@@ -49,9 +49,9 @@ public class ApiServer {
 
         String encCode() { return acc.personal ? memberId : ApiEncrypt.encryptData(plainCode); }
 
-        boolean is(String id) {
+        boolean is(String id) { // a Base64 id may come without its '=' padding (SODADetectFinishActivity strips it)
             String p = ApiEncrypt.decryptData(id);
-            return p.equals(code()) || p.equals(memberId) || id.equals(b64(memberId))
+            return p.equals(code()) || p.equals(memberId) || id.replace("=", "").equals(b64(memberId).replace("=", ""))
                     || (acc.personal ? p.equalsIgnoreCase(acc.account) : p.equals(String.valueOf(areaId)));
         }
 

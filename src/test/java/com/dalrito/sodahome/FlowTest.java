@@ -1,0 +1,161 @@
+package com.dalrito.sodahome;
+
+import static com.dalrito.sodahome.GameRig.answer;
+import static com.dalrito.sodahome.GameRig.await;
+import static com.dalrito.sodahome.GameRig.connect;
+import static com.dalrito.sodahome.GameRig.disconnect;
+import static com.dalrito.sodahome.GameRig.next;
+import static com.dalrito.sodahome.GameRig.ownLoop;
+import static com.dalrito.sodahome.GameRig.red;
+import static com.dalrito.sodahome.GameRig.sequence;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.dalrito.base.DialogDetectionNote;
+import com.dalrito.library.Parameter;
+import com.dalrito.library.Variable;
+import com.dalrito.protocol.Global;
+import com.dalrito.service.DetectStateService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/** The screening flow and the item-10 detection list, played on the stand-in board. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        ownLoop();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DialogDetectionNote.closeDialog();
+        disconnect();
+    }
+
+    @Test
+    public void screeningGivesTheMmseOfThePressesAndUploadsIt() throws Exception {
+        ApiServer server = ApiServer.start(Uri.parse(app.getString(R.string.api_url)).getPort(), "stubs/api-server/accounts.json");
+        try {
+            Global.IsCommunity = false;
+            Variable.NowSystem.account = "amy@example.com";
+            Variable.NowSystem.community_id = "P1001";
+            Variable.UserDB.Member_Code = Variable.UserDB.User_ID = "P1001";
+            Variable.UserDB.User_Account = "amy@example.com";
+            Variable.UserDB.User_Birth = "1955";
+            Variable.UserDB.InsertData();
+            Global.nowDetectPageType = Global.DetectPageType.DetectHome;
+            SODADetectActivity detect = Robolectric.buildActivity(SODADetectActivity.class).setup().get();
+            connect();
+            start(detect); // home: on to the reaction step
+            start(detect);
+            GameActivity game = next(GameActivity.class); // reaction, 1 of 8 right
+            answer(game, 1, 1, Integer.parseInt(red()));
+            for (int n = 2; n <= 8; n++) answer(game, 1, n, (Integer.parseInt(red()) + 1) % 16);
+            start(next(SODADetectActivity.class));
+            game = next(GameActivity.class); // memory practice: right, not counted
+            answer(game, 1, 1, pads(sequence()));
+            start(next(SODADetectActivity.class));
+            game = next(GameActivity.class); // memory: wrong, right, then wrong twice on level 2: 1 of 4
+            answer(game, 0, 1, sequence().get(1));
+            answer(game, 1, 2, pads(sequence()));
+            answer(game, 1, 3, sequence().get(1));
+            answer(game, 1, 4, sequence().get(1));
+            SODADetectFinishActivity finish = next(SODADetectFinishActivity.class);
+            // round(-4.432 + 12 * 0.171 + 25 * 1.263) = 29 (and with me-pro's 0.187)
+            Dialog result = ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) result.findViewById(R.id.dialog_message)).getText().toString().startsWith("MMSE：29"));
+            click(result.findViewById(R.id.dialog_agree)); // save
+            Robolectric.buildIntentService(DetectStateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            await(() -> Variable.RecordDetectDB.getUnUploadItem().isEmpty());
+            click(finish, R.id.btnLeft); // expert report
+            String report = page(finish);
+            assertTrue(report, report.contains("<th>MMSE estimate</th><td>29</td>") && report.contains("<th>Reaction correct %</th><td>12</td>")
+                    && report.contains("<th>Memory correct %</th><td>25</td>"));
+            click(finish, R.id.btnBack);
+            click(finish, R.id.btnRight); // record
+            assertTrue(page(finish).contains("<td>1</td><td>12</td><td>25</td><td>0</td><td>0</td><td>29</td>"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void detectionListRunsItsFourGamesThroughTheCountdownsToItsEnd() throws Exception {
+        for (int item = 0; item <= 10; item++) { // a prescription: the trainings, then detection entry 10
+            Variable.PrescriptionDB.getWritableDatabase().execSQL("INSERT INTO prescription VALUES (?, ?, 0, 2, 1, 1)", new Object[]{item, item < 10 ? 1 : 6});
+        }
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        connect();
+        AdapterView<?> items = menu.findViewById(R.id.itemGallery);
+        items.setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        items.performItemClick(null, 10, 10);
+        int[] titles = {R.string.title_detection_new, R.string.title_attention, R.string.title_coordination, R.string.title_memory};
+        for (int item = 0; item < 4; item++) {
+            Dialog note = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(titles[item]), ((TextView) note.findViewById(R.id.detectTitle)).getText().toString());
+            DialogDetectionNote.closeDialog(); // what the countdown does at 0
+            Variable.NowActivity.startDetection(Parameter.getNowDetectionData());
+            next(GameActivity.class);
+            assertEquals(item, Variable.nowItem);
+            next(GameResultsActivity.class);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Global.DetectPageType.NotDetect, Global.nowDetectPageType);
+    }
+
+    private static void start(Activity step) {
+        click(step, R.id.txtStart);
+    }
+
+    private static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    private static void click(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's buttons take clicks again
+    }
+
+    private static int[] pads(List<Integer> seq) {
+        return seq.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    private static String page(SODADetectFinishActivity finish) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf((WebView) finish.findViewById(R.id.wExpertReport)).getLastLoadedUrl()).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+}
