@@ -47,6 +47,8 @@ public class StepOnMineGame extends Game{
         setBombLocal();
         // Cell 1 is never a bomb, so this is 2, or 3 when a bomb sits on cell 2 or 5.
         preset[0]=bomb[0];
+        // 之後每一步由 ModuleClass 送出全部燈號：先換成這一陣的，上一陣（或上一個遊戲）的燈不留
+        for(int i=0;i<16;i++) ModuleClass.deviceColor[i]=String.valueOf(preset[i]);
         String sendString="";
         // Eight comma-separated pairs, higher cell first in each pair. Example: bomb[0]=3 gives
         // "03,00,00,00,00,00,00,00".

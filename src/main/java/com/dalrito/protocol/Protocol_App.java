@@ -130,8 +130,13 @@ public class Protocol_App {
             flowTimerHandler.postDelayed(new Runnable(){
                 @Override
                 public void run() {
-                    if(flowTimerTask.getIsNeedCreateNew()) flowTimerTask = new FlowTimerTask();
-                    flowTimerTask.execute(0);
+                    // 與 InitTranslationTableNum 相同：兩次呼叫相隔不到 miFrequency 時迴圈已在執行
+                    try {
+                        if(flowTimerTask.getIsNeedCreateNew()) flowTimerTask = new FlowTimerTask();
+                        flowTimerTask.execute(0);
+                    } catch (IllegalStateException e) {
+                        Log.e(TAG, e.getMessage());
+                    }
                 }
             }, miFrequency);
         }
@@ -509,11 +514,8 @@ public class Protocol_App {
 
         public ProcessInterrupt() {
             if (Variable.DEBUG_MODE) Log.d(TAG,"ProcessInterrupt");
-            if (SendMessagArray.size()<1) {
-			  	Timer.removeCallbacks(processInterrupt);
-			  	processInterrupt=null;
-			  	ProcessInterruptReset = false;
-			}
+            // 新的等待：直到收到回覆 (Receive 設 true) 前逾時有效；沒有待回覆的指令時不逾時
+            ProcessInterruptReset = SendMessagArray.size()<1;
         }
 
         @Override

@@ -20,6 +20,7 @@ public class SodaBoard {
     private final int[] received = new int[256];
     private final LinkedBlockingQueue<byte[]> replies = new LinkedBlockingQueue<>();
     private volatile boolean silent, detached;
+    private OutputStream toApp;
 
     /** Under Robolectric: the app writes to the sink, and reads what is fed. */
     public SodaBoard attach(BluetoothSocket socket) {
@@ -29,6 +30,7 @@ public class SodaBoard {
 
     /** Starts a reader and a writer daemon thread; the writer outlives every caller of press. */
     public SodaBoard attach(final InputStream fromApp, final OutputStream toApp) {
+        this.toApp = toApp;
         daemon(new Runnable() {
             @Override
             public void run() {
@@ -64,8 +66,13 @@ public class SodaBoard {
         return this;
     }
 
+    /** The board goes away: the app's link reads the end of its stream (and ends, as when a board is switched off). */
     public void detach() {
         detached = true;
+        try {
+            if (toApp != null) toApp.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Before connecting: these pads answer 0A as absent. */
