@@ -1,16 +1,20 @@
 // The start example (README "Start"): does the host's part of a run and no more. Android is Robolectric's;
 // the vendor's web service is the stand-in stubs/api-server. It starts that server with its data file,
 // launches the manifest's launcher, plays the browser for the login page with the email and password it is
-// given (-Dstart.email, -Dstart.password; default: the data file's personal account), lets the app go on
-// and saves a PNG of each screen it reaches under target/screens/. It asserts nothing.
+// given (-Dstart.email, -Dstart.password; default: the data file's personal account), pairs the stand-in
+// board stubs/soda-board (the app connects it itself), clicks a shown Next where a screen waits for its user,
+// lets the app go on and saves a PNG of each screen it reaches under target/screens/. It asserts nothing.
 // Run: bash build/start.sh [email password]
 package example;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +34,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Scanner;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWebView;
+
+import sodaboard.SodaBoard;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,17 +60,25 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         server = ApiServer.start(Uri.parse(app.getString(R.string.api_url)).getPort(), "stubs/api-server/accounts.json");
         try {
+            // The board joins here: paired, and behind the socket that IM_Service opens when BluetoothActivity connects.
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(device));
+            new SodaBoard().attach(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int n = 1; intent != null; n++) {
                 Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
                 boolean shown = !screen.isFinishing(); // a screen that forwards in onCreate is never seen
                 WebView web = find(screen.getWindow().getDecorView(), WebView.class);
                 if (web != null) playBrowser(web);
-                // The board joins here: once IM_Service connects, stubs/soda-board is put behind its socket.
                 intent = null;
                 for (int i = 0; i < 200 && intent == null; i++) { // the app goes on by itself, or waits for its user
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(50);
+                    for (int id : new int[]{R.id.btnNext1, R.id.btnNext2, R.id.btnNext3, R.id.btnNext4}) { // the first start's guide
+                        View next = screen.findViewById(id);
+                        if (next != null && next.isShown()) next.performClick();
+                    }
                     intent = shadowOf(screen).getNextStartedActivity();
                 }
                 if (shown) save(screen, n);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalrito.library.Config;
 import com.dalrito.library.Variable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
+
+    @After
+    public void stopLoop() {
+        Variable.protocol_App.setCloseAsyncTask(); // MenuActivity 開始的送出迴圈不可擋住之後測試的迴圈
+    }
 
     @Test
     public void menuFromHomeListsPrescriptionAndBackGoesHome() {
