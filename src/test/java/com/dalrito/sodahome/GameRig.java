@@ -108,9 +108,15 @@ public class GameRig {
     }
 
     /** the next screen the app starts (a game's when its time is up), brought up as Android would */
-    public static <T extends Activity> T next(Class<T> type) {
+    public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (int s = 0; s < 240 && app.peekNextStartedActivity() == null; s++) idleFor(1000);
+        for (int s = 0; s < 240 && app.peekNextStartedActivity() == null; s++) {
+            idleFor(1000);
+            for (int i = 0; i < 200 && !Protocol_App.SendMessagArray.isEmpty(); i++) { // the board answers in real time
+                Thread.sleep(5);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
         Intent intent = app.getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
