@@ -74,6 +74,7 @@ public class BoardTest {
         board.setMissingPads(3, 9);
         Activity home = connect();
         // one prescribed item (coordination, 1 minute, level 1) for the menu to show
+        Variable.PrescriptionDB.getWritableDatabase().execSQL("DELETE FROM prescription");
         Variable.PrescriptionDB.getWritableDatabase().execSQL("INSERT INTO prescription VALUES (2, 1, 0, 1, 1, 1)");
         home.findViewById(R.id.btnTraining).performClick();
         next(home);

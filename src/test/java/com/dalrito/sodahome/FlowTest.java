@@ -111,6 +111,7 @@ public class FlowTest {
 
     @Test
     public void detectionListRunsItsFourGamesThroughTheCountdownsToItsEnd() throws Exception {
+        Variable.PrescriptionDB.getWritableDatabase().execSQL("DELETE FROM prescription");
         for (int item = 0; item <= 10; item++) { // a prescription: the trainings, then detection entry 10
             Variable.PrescriptionDB.getWritableDatabase().execSQL("INSERT INTO prescription VALUES (?, ?, 0, 2, 1, 1)", new Object[]{item, item < 10 ? 1 : 6});
         }

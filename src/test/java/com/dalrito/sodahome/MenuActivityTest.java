@@ -33,8 +33,7 @@ public class MenuActivityTest {
 
     @Test
     public void menuFromHomeListsPrescriptionAndBackGoesHome() {
-        // PrescriptionDB 沒有寫入的方法, 直接寫它的資料表: 協調、反應、專注
-        Variable.PrescriptionDB.getWritableDatabase().execSQL("INSERT INTO prescription VALUES (2,1,0,3,2,1), (0,1,0,3,1,1), (1,1,0,3,1,1)");
+        // 新安裝：預設處方
         Config.getInstance(RuntimeEnvironment.getApplication()).setIsFirstLoadingPage(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnTraining).performClick();
@@ -42,8 +41,8 @@ public class MenuActivityTest {
         ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, intent).setup();
         MenuActivity menu = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((Gallery) menu.findViewById(R.id.itemGallery)).getCount());
-        assertEquals(menu.titleStr[2], ((TextView) menu.findViewById(R.id.NameText)).getText().toString());
+        assertEquals(Variable.PrescriptionDB.SelectAll().size(), ((Gallery) menu.findViewById(R.id.itemGallery)).getCount());
+        assertEquals(menu.titleStr[0], ((TextView) menu.findViewById(R.id.NameText)).getText().toString());
         menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertTrue(menu.isFinishing());
