@@ -1,5 +1,6 @@
 // Stand-in for the vendor's web service (the JSON API under /spoz/api/ that ApiConnection calls, the course
-// files it points to, and the web pages the app opens), used by runs and tests. Keeps everything in memory.
+// files it points to, the app's download (a small placeholder body, not an APK), and the web pages the app
+// opens), used by runs and tests. Keeps everything in memory.
 // Start: apiserver.ApiServer <port> <datafile> [versionCode]   or   ApiServer.start(port, dataFile[, versionCode])
 package apiserver;
 
@@ -163,7 +164,8 @@ public class ApiServer {
                     JsonArray file = new JsonArray();
                     file.add(obj("data", apps));
                     send(x, 200, "text/csv", file.toString());
-                } else Pages.page(this, x, path, f);
+                } else if (path.equals(downloadUrl)) send(x, 200, "application/vnd.android.package-archive", "me-soda " + versionCode);
+                else Pages.page(this, x, path, f);
             }
         } catch (Exception e) {
             send(x, 500, "text/plain", e.toString());
