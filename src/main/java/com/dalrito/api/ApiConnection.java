@@ -22,7 +22,6 @@ import com.dalrito.data.RecordSampleInfoData;
 import com.dalrito.library.Parameter;
 import com.dalrito.library.Variable;
 import com.dalrito.mesoda.R;
-import com.dalrito.protocol.Global;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -164,7 +163,7 @@ public class ApiConnection {
     // 同步目前選取會員 (Variable.UserDB) 的訓練紀錄到 RecordDB, 以訓練時間 (毫秒) 為 Training_Code, 重複同步只會覆蓋
     public static void getTraingRecordAPI() {
         // 呼叫端在迴圈中逐一 SelectByMember, 所以會員要在這裡先記下
-        final String key = Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.UserDB.User_Account;
+        final String key = Variable.getRecordKey();
         post(null, ApiConstant.GET_TRAINING_RECORDS, NO_LISTENER, new Parser() {
             @Override
             public Runnable parse(JsonElement data) throws Exception {

@@ -179,9 +179,14 @@ public class Variable {
         return String.format(Locale.US, "%02d:%02d", totalSec / 60, totalSec % 60);
     }
 
+    // 目前用戶在 RecordDB 的鍵：社區為 Member_Code，個人為帳號
+    public static String getRecordKey() {
+        return Global.IsCommunity ? UserDB.Member_Code : UserDB.User_Account;
+    }
+
     // 目前用戶某項目（0 反應 1 專注 2 協調 3 記憶）的平均分數
     public static int getAverScore(int item) {
-        return RecordDB.getAverScore(Global.IsCommunity ? UserDB.Member_Code : UserDB.User_Account, item);
+        return RecordDB.getAverScore(getRecordKey(), item);
     }
 
     // 名字欄位不能複製、貼上

@@ -266,7 +266,7 @@ public class GameActivity extends MRAActivity {
                 || step == Global.DetectPageType.DetectMemory || step == Global.DetectPageType.DetectFinish;
         if (!isPractice) {
             RecordDB record = Variable.RecordDB;
-            record.Member_Code = Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.UserDB.User_Account;
+            record.Member_Code = Variable.getRecordKey();
             record.Training_Code = System.currentTimeMillis();
             record.Training_Date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(record.Training_Code));
             record.Training_Item = Variable.nowItem;

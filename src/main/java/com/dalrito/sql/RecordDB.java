@@ -3,6 +3,7 @@ package com.dalrito.sql;
 import android.content.Context;
 
 import com.dalrito.data.RecordData;
+import com.dalrito.library.Variable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ public class RecordDB extends BaseDB {
         data.setdifficulty(Training_Level);
         // 每個難度答對幾題："L-難度,C-題數,P-答對數;"；作答時間依題號 1..n
         int[] count = new int[13];
-        for (String l : Correct_Level.split(",")) if (!l.isEmpty()) count[Math.min(12, Math.max(0, toInt(l)))]++;
+        for (String l : Correct_Level.split(",")) if (!l.isEmpty()) count[Math.min(12, Math.max(0, Variable.getStringToInt(l)))]++;
         String integration = "", numbers = "";
         for (int l = 0; l < count.length; l++) {
             if (count[l] > 0) integration += "L-" + l + ",C-" + count[l] + ",P-" + count[l] + ";";
@@ -64,12 +65,12 @@ public class RecordDB extends BaseDB {
 
     public int getCorrect_Level(int index) {
         String[] s = Correct_Level.split(",");
-        return index < s.length ? toInt(s[index]) : 0;
+        return index < s.length ? Variable.getStringToInt(s[index]) : 0;
     }
 
     public int getCorrect_Time(int index) {
         String[] s = Correct_Time.split(",");
-        return index < s.length ? toInt(s[index]) : 0;
+        return index < s.length ? Variable.getStringToInt(s[index]) : 0;
     }
 
     // 有紀錄的日期（yyyy-MM-dd，由舊到新）；key 為社區的 Member_Code 或個人的帳號，SelectRecord 沿用
@@ -105,13 +106,5 @@ public class RecordDB extends BaseDB {
     public int getAverScore(String key, int item) {
         String avg = query("SELECT AVG(Score) AS s FROM record WHERE Member_Code=? AND Training_Item=?", key, String.valueOf(item)).get(0).get("s").toString();
         return avg.isEmpty() ? 0 : Math.round(Float.parseFloat(avg));
-    }
-
-    private static int toInt(String s) {
-        try {
-            return (int) Float.parseFloat(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
