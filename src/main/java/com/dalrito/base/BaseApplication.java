@@ -5,6 +5,7 @@ import android.app.Application;
 import com.dalrito.im.IM_Service;
 import com.dalrito.library.Sound;
 import com.dalrito.library.Variable;
+import com.dalrito.protocol.Global;
 import com.dalrito.protocol.Protocol_App;
 import com.dalrito.sql.CoursePathCSVDB;
 import com.dalrito.sql.DetectStatusDB;
@@ -35,6 +36,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Global.MachineType = Global.MachineMeSODA;
         Variable.NowSystem = new Variable.SystemAccount(this);
         Variable.UserDB = new UserDB(this);
         Variable.UserSynchronizeDB = new UserDB(this);

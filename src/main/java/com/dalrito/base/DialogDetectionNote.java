@@ -162,7 +162,8 @@ public class DialogDetectionNote {
             public void run() {
                 countdownSec--;
                 // closeDialog sets this flag, so the next tick stops the timer instead of counting
-                // to zero. The flag is consumed here.
+                // to zero. The flag is consumed here, or cleared at zero, where this timer closes
+                // the dialog itself and must not leave it set for the next countdown.
                 if(closeTimer){
                     closeTimer = false;
                     mTimer.cancel();
@@ -172,6 +173,7 @@ public class DialogDetectionNote {
                         Variable.NowActivity.startDetection(nowDailyData);
                         cancel();
                         closeDialog();
+                        closeTimer = false;
                     }
 
                     //handler事件，主程式透過另一執行緒更改畫面內容

@@ -230,7 +230,7 @@ public class MRAActivity extends Activity {
         note.setNowTraining(dailyData);
         note.showDialog();
         if (item == 0) {
-            note.setDialogParam(getString(R.string.title_detection_new), getString(R.string.detection_new_Prescription_Introduction_1), 60);
+            note.setDialogParam(getString(R.string.title_detection_new), getString(R.string.detection_new_Prescription_Introduction_1, dailyData.getDifficulty()), 60);
         } else {
             note.setDialogGameParam(getString(text[item][0]), getString(text[item][1]), 30);
         }

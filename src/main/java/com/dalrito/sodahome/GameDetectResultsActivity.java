@@ -197,7 +197,7 @@ public class GameDetectResultsActivity extends MRAActivity {
     /**
      * correctTime holds the left-hand times first, then the right-hand ones. The first leftNum
      * entries are left and the rest are right. Values are milliseconds, shown as seconds via
-     * *0.001. list needs at least two records.
+     * *0.001. list holds one record a hand, left first; either hand may have no answers.
      */
     private void setCharLine(ArrayList<integrationData> list, float[] correctTime){
 
@@ -209,17 +209,15 @@ public class GameDetectResultsActivity extends MRAActivity {
         paramLeft[1] = String.valueOf(leftNum);
         paramRight[1] = String.valueOf(rightNum);
 
-        // The minimums are seeded from each hand's first value, so a 0 start cannot win. An empty
-        // correctTime leaves every statistic at 0.
+        // Each hand's minimum is seeded from that hand's first value, so a 0 start cannot win. A
+        // hand without answers keeps its statistics at 0.
         float leftMax=0, leftMin=0,leftsum=0;
         float rightMin=0;
-        if(correctTime.length > 0)
-        {
+        if(leftNum > 0)
             leftMin = correctTime[0];
-            // The right hand starts at index leftNum, so a non-empty correctTime needs more than
-            // leftNum entries.
+        // The right hand starts at index leftNum.
+        if(correctTime.length > leftNum)
             rightMin = correctTime[leftNum];
-        }
         for(int i=0;i<leftNum;i++){
             float value = correctTime[i];
             if(leftMax < value)

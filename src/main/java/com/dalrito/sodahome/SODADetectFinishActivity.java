@@ -121,8 +121,8 @@ public class SODADetectFinishActivity extends MRAActivity {
             reactionString = Variable.RecordDB.getRecordByTrainingCode(String.valueOf(Variable.RecordDetectDB.reaction_timestamp));
             memoryString = Variable.RecordDB.getRecordByTrainingCode(String.valueOf(Variable.RecordDetectDB.memory_timestamp));
         } else {
-            // This branch does not reload UserDB, so Member_Code must already be set.
-            RecordSampleInfoData data = Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Variable.UserDB.Member_Code, 1);
+            // This branch does not reload UserDB; the record is read under the key setUpload saves it with.
+            RecordSampleInfoData data = Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.NowSystem.account, 1);
             reactionString[1] = data.getReaction_correct_rate();
             memoryString[1] = data.getMemory_correct_rate();
             // setBrainAgeDescription later recomputes brainAge from MMSE and realAge, which

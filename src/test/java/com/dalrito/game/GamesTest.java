@@ -104,12 +104,27 @@ public class GamesTest {
         assertTrue(right % 4 >= 2);
         idleFor(900);
         answer(game, 1, 2, right ^ 1); // its neighbour on the same half
-        GameDetectResultsActivity results = next(GameDetectResultsActivity.class);
+        RecyclerView rows = laidOut(next(GameDetectResultsActivity.class));
+        assertEquals("1 / 1 | 1 / 0", row(rows, 2)); // questions / correct
+        assertEquals("0.40 | 0.90", row(rows, 3)); // slowest answer, s
+    }
+
+    @Test
+    public void leftRightRoundWithOneAnswerShowsTheLeftHandAlone() throws Exception {
+        GameActivity game = start(13, 1, 1);
+        int left = Integer.parseInt(red());
+        idleFor(500);
+        answer(game, 1, 1, left);
+        RecyclerView rows = laidOut(next(GameDetectResultsActivity.class));
+        assertEquals("1 / 1 | 0 / 0", row(rows, 2));
+        assertEquals("0.50 | 0.00", row(rows, 4)); // quickest answer, s
+    }
+
+    private static RecyclerView laidOut(GameDetectResultsActivity results) {
         RecyclerView rows = results.findViewById(R.id.recycler);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1000, 2000);
-        assertEquals("1 / 1 | 1 / 0", row(rows, 2)); // questions / correct
-        assertEquals("0.40 | 0.90", row(rows, 3)); // slowest answer, s
+        return rows;
     }
 
     private static String row(RecyclerView rows, int i) {

@@ -10,7 +10,7 @@ import static com.dalrito.sodahome.GameRig.red;
 import static com.dalrito.sodahome.GameRig.sequence;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +25,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalrito.base.DialogDetectionNote;
-import com.dalrito.library.Parameter;
 import com.dalrito.library.Variable;
 import com.dalrito.protocol.Global;
 import com.dalrito.service.DetectStateService;
@@ -40,8 +39,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -63,7 +64,7 @@ public class FlowTest {
     }
 
     @Test
-    public void screeningGivesTheMmseOfThePressesAndUploadsIt() throws Exception {
+    public void screeningGivesTheMmseOfThePressesUploadsItAndReopensIt() throws Exception {
         ApiServer server = ApiServer.start(Uri.parse(app.getString(R.string.api_url)).getPort(), "stubs/api-server/accounts.json");
         try {
             Global.IsCommunity = false;
@@ -71,39 +72,43 @@ public class FlowTest {
             Variable.NowSystem.community_id = "P1001";
             Variable.UserDB.Member_Code = Variable.UserDB.User_ID = "P1001";
             Variable.UserDB.User_Account = "amy@example.com";
-            Variable.UserDB.User_Birth = "1955";
+            Variable.UserDB.User_Birth = "1955"; // as the server has her: born 1955, female
+            Variable.UserDB.User_Gender = "女";
             Variable.UserDB.InsertData();
             Global.nowDetectPageType = Global.DetectPageType.DetectHome;
             SODADetectActivity detect = Robolectric.buildActivity(SODADetectActivity.class).setup().get();
             connect();
             start(detect); // home: on to the reaction step
             start(detect);
-            GameActivity game = next(GameActivity.class); // reaction, 1 of 8 right
-            answer(game, 1, 1, Integer.parseInt(red()));
-            for (int n = 2; n <= 8; n++) answer(game, 1, n, (Integer.parseInt(red()) + 1) % 16);
+            GameActivity game = next(GameActivity.class); // reaction, 5 of 6 right
+            for (int n = 1; n <= 5; n++) answer(game, n, n, Integer.parseInt(red()));
+            answer(game, 5, 6, (Integer.parseInt(red()) + 1) % 16);
             start(next(SODADetectActivity.class));
             game = next(GameActivity.class); // memory practice: right, not counted
             answer(game, 1, 1, pads(sequence()));
             start(next(SODADetectActivity.class));
-            game = next(GameActivity.class); // memory: wrong, right, then wrong twice on level 2: 1 of 4
+            game = next(GameActivity.class); // memory: wrong twice, 0 of 2
             answer(game, 0, 1, sequence().get(1));
-            answer(game, 1, 2, pads(sequence()));
-            answer(game, 1, 3, sequence().get(1));
-            answer(game, 1, 4, sequence().get(1));
+            answer(game, 0, 2, sequence().get(1));
             SODADetectFinishActivity finish = next(SODADetectFinishActivity.class);
-            // round(-4.432 + 12 * 0.171 + 25 * 1.263) = 29 (and with me-pro's 0.187)
+            // me-soda: round(-4.432 + 83 * 0.171 + 0 * 1.263) = 10 (me-pro's 0.187 gives 11); brain age 56 - 9 * 2 + age
+            String brainAge = "" + (38 + Calendar.getInstance().get(Calendar.YEAR) - 1955);
             Dialog result = ShadowDialog.getLatestDialog();
-            assertTrue(((TextView) result.findViewById(R.id.dialog_message)).getText().toString().startsWith("MMSE：29"));
+            assertTrue(((TextView) result.findViewById(R.id.dialog_message)).getText().toString().startsWith("MMSE：10"));
             click(result.findViewById(R.id.dialog_agree)); // save
             Robolectric.buildIntentService(DetectStateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
             await(() -> Variable.RecordDetectDB.getUnUploadItem().isEmpty());
             click(finish, R.id.btnLeft); // expert report
             String report = page(finish);
-            assertTrue(report, report.contains("<th>MMSE estimate</th><td>29</td>") && report.contains("<th>Reaction correct %</th><td>12</td>")
-                    && report.contains("<th>Memory correct %</th><td>25</td>"));
+            assertTrue(report, report.contains("<th>MMSE estimate</th><td>10</td>") && report.contains("<th>Brain age</th><td>" + brainAge + "</td>")
+                    && report.contains("<th>Reaction correct %</th><td>83</td>") && report.contains("<th>Memory correct %</th><td>0</td>"));
             click(finish, R.id.btnBack);
             click(finish, R.id.btnRight); // record
-            assertTrue(page(finish).contains("<td>1</td><td>12</td><td>25</td><td>0</td><td>0</td><td>29</td>"));
+            assertTrue(page(finish).contains("<td>1</td><td>83</td><td>0</td><td>0</td><td>0</td><td>10</td><td>" + brainAge + "</td>"));
+            click(Robolectric.buildActivity(SODADetectActivity.class).setup().get(), R.id.btnDetectResult); // the detection home's results
+            SODADetectFinishActivity record = next(SODADetectFinishActivity.class);
+            assertTrue(record.getIntent().getBooleanExtra("ShowRecord", false));
+            assertTrue(((TextView) record.findViewById(R.id.textBrainAge)).getText().toString().contains(brainAge));
         } finally {
             server.stop();
         }
@@ -122,17 +127,33 @@ public class FlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         items.performItemClick(null, 10, 10);
         int[] titles = {R.string.title_detection_new, R.string.title_attention, R.string.title_coordination, R.string.title_memory};
+        Dialog note = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.detection_new_Prescription_Introduction_1, 1), text(note, R.id.detectMessage));
         for (int item = 0; item < 4; item++) {
-            Dialog note = ShadowDialog.getLatestDialog();
-            assertEquals(app.getString(titles[item]), ((TextView) note.findViewById(R.id.detectTitle)).getText().toString());
-            DialogDetectionNote.closeDialog(); // what the countdown does at 0
-            Variable.NowActivity.startDetection(Parameter.getNowDetectionData());
+            note = ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(titles[item]), text(note, R.id.detectTitle));
+            lastSecond(note); // the countdown ends by itself and starts the game
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
             next(GameActivity.class);
             assertEquals(item, Variable.nowItem);
             next(GameResultsActivity.class);
         }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(note, ShadowDialog.getLatestDialog()); // no countdown after the last game
         assertEquals(Global.DetectPageType.NotDetect, Global.nowDetectPageType);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** skips a countdown to its last second; its timer runs in real time */
+    private static void lastSecond(Dialog note) throws Exception {
+        Object viewHolder = ((View) note.findViewById(R.id.detectTitle).getParent()).getTag(); // its ViewHolder, an inner class
+        Field outer = viewHolder.getClass().getDeclaredField("this$0");
+        outer.setAccessible(true);
+        Field seconds = DialogDetectionNote.class.getDeclaredField("countdownSec");
+        seconds.setAccessible(true);
+        seconds.setInt(outer.get(viewHolder), 1);
     }
 
     private static void start(Activity step) {
