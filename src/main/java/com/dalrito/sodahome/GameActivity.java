@@ -36,7 +36,7 @@ import java.util.Locale;
 /**
  * 遊戲畫面：16 塊積木（deviceView，index = 積木編號 - 1，逐列排列）與 Variable.nowItem 的遊戲。
  * 玩 Bundle 的 "Time" 分鐘，結束時把紀錄存進 RecordDB，再到結果：篩檢流程回 SODADetectActivity
- * （記憶測驗後到 SODADetectFinishActivity），左右手（13）到 GameDetectResultsActivity，其餘到 GameResultsActivity。
+ * （記憶測驗後到 SODADetectFinishActivity），每日課程外的左右手（13）到 GameDetectResultsActivity，其餘到 GameResultsActivity。
  */
 public class GameActivity extends MRAActivity {
     private static final String TAG = "GameActivity";
@@ -300,7 +300,8 @@ public class GameActivity extends MRAActivity {
         } else if (game instanceof LeftRightGame) {
             bundle.putString("Correct_Time", ((LeftRightGame) game).getCorrectTime());
             bundle.putString("Integration", ((LeftRightGame) game).getIntegration());
-            next = GameDetectResultsActivity.class;
+            // 每日課程裡同其他項目, 由 GameResultsActivity 接到下一項
+            if (Variable.webPageType == Variable.WebPageType.NotWeb) next = GameDetectResultsActivity.class;
         }
         if (isScreening) {
             next = step == Global.DetectPageType.DetectFinish ? SODADetectFinishActivity.class : SODADetectActivity.class;

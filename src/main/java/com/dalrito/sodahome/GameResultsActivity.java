@@ -624,7 +624,7 @@ public class GameResultsActivity extends MRAActivity {
 
     private void sendTraining() {
         // Copied into a final local so the callbacks report the item that was played, even if
-        // Variable.nowItem changes before they run. Items above 4 keep the "reaction" default.
+        // Variable.nowItem changes before they run. Items 5 to 12 keep the "reaction" default.
         final int trainingItem = Variable.nowItem;
         String attention = "reaction";
         switch (trainingItem) {
@@ -645,6 +645,9 @@ public class GameResultsActivity extends MRAActivity {
                 break;
             case 4:
                 attention = "rhythm";
+                break;
+            case 13:
+                attention = "leftRight";
                 break;
         }
         if(Variable.DEBUG_MODE) {

@@ -8,9 +8,10 @@ import android.webkit.WebViewClient;
 import com.dalrito.api.ApiConstant;
 import com.dalrito.library.MRAActivity;
 import com.dalrito.library.Variable;
+import com.dalrito.protocol.Global;
 
 /**
- * 廠商的健康資訊頁 (member_profile), 以目前用戶的 Area_Member_Id 與系統語言開啟。
+ * 廠商的健康資訊頁 (member_profile), 以目前用戶的會員代碼 (社區版 Area_Member_Id, 個人版 User_ID) 與系統語言開啟。
  */
 public class HealthActivity extends MRAActivity {
 
@@ -32,9 +33,9 @@ public class HealthActivity extends MRAActivity {
 
     @Override
     public void InitIntenerface() {
-        // <api_url>/spoz/login/member_profile/<Area_Member_Id>/<語言>
+        // <api_url>/spoz/login/member_profile/<會員代碼>/<語言>
         String url = getString(R.string.api_url) + ApiConstant.getHealthPostURL()
-                + Variable.UserDB.getArea_Member_Id() + "/" + Variable.getSysLanguage();
+                + (Global.IsCommunity ? Variable.UserDB.getArea_Member_Id() : Variable.UserDB.User_ID) + "/" + Variable.getSysLanguage();
         if (Variable.DEBUG_MODE) Log.d("HealthActivity", "url=" + url);
         webView = (WebView) findViewById(R.id.web);
         // 連結留在這個 WebView 裡開

@@ -8,11 +8,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalrito.api.ApiConnection;
 import com.dalrito.base.MyAlert;
 import com.dalrito.data.CoursePathCSVData;
+import com.dalrito.data.DailyData;
 import com.dalrito.im.CheckVersionIntentService;
 import com.dalrito.library.Config;
 import com.dalrito.library.MRAActivity;
@@ -23,7 +26,7 @@ import com.dalrito.service.DownloadAiOfflineCoursesService;
 import com.dalrito.util.DownloadUtil;
 
 /**
- * 首頁: 訓練 (MenuActivity)、檢測 (SODADetectActivity)、結果、個人資料、燈板。
+ * 首頁: 訓練 (MenuActivity)、每日課程、檢測 (SODADetectActivity)、結果、個人資料、燈板。
  * 第一次開啟先看操作引導; 簡易版 (SimplifyStyle != 0) 改到 SimplifyActivity。
  */
 public class MainActivity extends MRAActivity {
@@ -65,7 +68,8 @@ public class MainActivity extends MRAActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(versionReceiver, new IntentFilter("CheckVersionIntentService"));
         startService(new Intent(this, CheckVersionIntentService.class));
         startService(new Intent(this, DownloadAiOfflineCoursesService.class).putExtra("DOING", "DownloadAndUpload"));
-        startService(new Intent(this, DownloadAiOfflineCoursesService.class).putExtra("DOING", "readItem"));
+        // 課程做到一半回首頁時不再讀課表檔, 免得做完的項目又變回未完成
+        if (Parameter.dailyData == null) startService(new Intent(this, DownloadAiOfflineCoursesService.class).putExtra("DOING", "readItem"));
         // DetectStateService 的提醒可能在首頁出現前就已經要求了
         setShowDetectDialog();
     }
@@ -75,6 +79,7 @@ public class MainActivity extends MRAActivity {
         Variable.NowPage = Variable.Page.MainActivity;
         Variable.NextPage = Variable.Page.MainActivity;
         Parameter.IsDetectionMode = false;
+        Variable.webPageType = Variable.WebPageType.NotWeb;
         TodayFirstOpen = getIntent().getBooleanExtra("FirstOpen", false);
     }
 
@@ -90,6 +95,9 @@ public class MainActivity extends MRAActivity {
                 switch (v.getId()) {
                     case R.id.btnTraining:
                         goPage(MenuActivity.class);
+                        break;
+                    case R.id.btnDaily:
+                        GoDaily();
                         break;
                     case R.id.btnDetect:
                         GoDetect();
@@ -107,6 +115,7 @@ public class MainActivity extends MRAActivity {
             }
         };
         findViewById(R.id.btnTraining).setOnClickListener(click);
+        findViewById(R.id.btnDaily).setOnClickListener(click);
         findViewById(R.id.btnDetect).setOnClickListener(click);
         findViewById(R.id.btnResults).setOnClickListener(click);
         findViewById(R.id.btnInfo).setOnClickListener(click);
@@ -150,6 +159,48 @@ public class MainActivity extends MRAActivity {
         Variable.NowPage = Variable.Page.SODADetectActivity;
         Intent intent = new Intent(this, SODADetectActivity.class);
         intent.putExtra("FirstOpen", TodayFirstOpen);
+        startActivity(intent);
+        finish();
+    }
+
+    // 每日課程: 從第一個未完成的項目開始, 之後由 GameResultsActivity 接到下一項; 還沒有課表就先向伺服器要今天的
+    public void GoDaily() {
+        if (Parameter.dailyData == null) {
+            ApiConnection.getAiTrainingDay("all", false, new ApiConnection.OnGetAiTrainingDay() {
+                @Override
+                public void onRequestSuccess() {
+                    GoDaily();
+                }
+
+                @Override
+                public void onRequestFail(String error) {
+
+                }
+
+                @Override
+                public void onNetworkOrServerFailed(String error) {
+
+                }
+            });
+            return;
+        }
+        DailyData item = Parameter.getNowItem();
+        if (item == null) {
+            Toast.makeText(this, R.string.FinishApp, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // 與 GameResultsActivity.GoNextDaily 相同的開始方式
+        Variable.webPageType = Variable.WebPageType.DailyPage;
+        Variable.LastPage = Variable.NowPage;
+        Variable.NowPage = Variable.Page.GameActivity;
+        Variable.protocol_App.InitReseateTableNumber();
+        Variable.nowItem = Parameter.getTrainingType(item.getTrainingType());
+        Bundle bundle = new Bundle();
+        bundle.putInt("Type", 0);
+        bundle.putInt("Time", item.getTrainingTime());
+        bundle.putInt("Level", item.getDifficulty());
+        Intent intent = new Intent(this, GameActivity.class);
+        intent.putExtra("Bundle", bundle);
         startActivity(intent);
         finish();
     }

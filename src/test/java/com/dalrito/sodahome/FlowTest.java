@@ -11,6 +11,7 @@ import static com.dalrito.sodahome.GameRig.sequence;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalrito.base.DialogDetectionNote;
+import com.dalrito.library.Config;
 import com.dalrito.library.Parameter;
 import com.dalrito.library.Variable;
 import com.dalrito.protocol.Global;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -46,7 +49,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
-/** The screening flow and the item-10 detection list, played on the stand-in board. */
+/** The screening flow, the item-10 detection list and today's course, played on the stand-in board. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -135,6 +138,50 @@ public class FlowTest {
         assertEquals(Global.DetectPageType.NotDetect, Global.nowDetectPageType);
     }
 
+    @Test
+    public void dailyCourseGoesFromHomeThroughItsItemsToTheHealthPage() throws Exception {
+        String api = app.getString(R.string.api_url);
+        ApiServer server = ApiServer.start(Uri.parse(api).getPort(), "stubs/api-server/accounts.json");
+        try {
+            Global.IsCommunity = false; // ben's course: reaction, leftRight, attention
+            Variable.NowSystem.account = "ben@example.com";
+            Variable.UserDB.Member_Code = Variable.UserDB.User_ID = "P1002";
+            Parameter.setCourseMemCode("");
+            Parameter.dailyData = null; // a fresh install: the course file is not there yet
+            Config.getInstance(app).setIsFirstLoadingPage(false);
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            connect();
+            assertEquals(0, daily(home));
+            click(next(GameResultsActivity.class), R.id.backView); // back home mid-course
+            assertEquals(13, daily(next(MainActivity.class)));
+            next(GameResultsActivity.class);
+            await(() -> ShadowDialog.getLatestDialog() != null); // after the 10-second countdown
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agree));
+            next(GameActivity.class);
+            assertEquals(1, Variable.nowItem);
+            next(GameResultsActivity.class);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.daily_btn_1)); // the finish dialog
+            String health = page(shadowOf((WebView) next(HealthActivity.class).findViewById(R.id.web)).getLastLoadedUrl());
+            assertTrue(health, health.contains("<th>Name</th><td>Ben Wu</td>"));
+            String tasks;
+            for (int i = 0; (tasks = page(api + "/spoz/login/member_daily_task/P1002")).contains("<td>no</td>") && i < 50; i++) Thread.sleep(100);
+            assertEquals(tasks, 4, tasks.split("<td>yes</td>").length);
+            click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.btnDaily); // all done: stays home
+            assertEquals(app.getString(R.string.FinishApp), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** home's 每日課程: the item of the game it starts */
+    private int daily(MainActivity home) throws Exception {
+        click(home, R.id.btnDaily);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        next(GameActivity.class);
+        return Variable.nowItem;
+    }
+
     private static void start(Activity step) {
         click(step, R.id.txtStart);
     }
@@ -153,7 +200,11 @@ public class FlowTest {
     }
 
     private static String page(SODADetectFinishActivity finish) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf((WebView) finish.findViewById(R.id.wExpertReport)).getLastLoadedUrl()).openConnection();
+        return page(shadowOf((WebView) finish.findViewById(R.id.wExpertReport)).getLastLoadedUrl());
+    }
+
+    private static String page(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), UTF_8);

@@ -68,7 +68,7 @@ public class GameRig {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000; i++) {
+        for (int i = 0; i < 4000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
             Thread.sleep(5);

@@ -75,6 +75,7 @@ public class HomeJobsTest {
 
     @Test
     public void resultsReportOpensTheMembersHealthPage() throws Exception {
+        Global.IsCommunity = true;
         Variable.UserDB.Area_Member_Id = "101"; // Wang Da
         Variable.nowItem = 0;
         Global.HaveSubject = true;
