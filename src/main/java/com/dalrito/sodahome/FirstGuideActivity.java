@@ -297,8 +297,8 @@ public class FirstGuideActivity extends MRAActivity {
         addStopPlayVoice();
         Intent _intent = new Intent();
         _intent.setClass(FirstGuideActivity.this, BluetoothActivity.class);
-        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         startActivity(_intent);
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         finish();
     }
 

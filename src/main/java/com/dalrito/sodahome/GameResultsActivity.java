@@ -746,7 +746,7 @@ public class GameResultsActivity extends MRAActivity {
 
     FrameLayout courseFL;
     TextView txtPrompt, backText;
-    private Timer tenSecTimer = new Timer();
+    private Timer tenSecTimer;
     private String textDailyNext = "", textDailyDialog = "";
     private boolean SODA_FinishAll = false;
 
@@ -1103,13 +1103,13 @@ public class GameResultsActivity extends MRAActivity {
             }
             // On a successful launch this activity finishes. On failure it stays open and false is
             // returned.
-            Parameter.setUrlDaily("");
             if(Variable.DEBUG_MODE) {
                 Log.w("LuLu", "測試0910 send json:" + json);
             }
             intent.putExtra("測試0910  time", System.currentTimeMillis());
             intent.putExtra("測試0910 data", json);
             intent.putExtra("測試0910 url", Parameter.getUrlDaily());
+            Parameter.setUrlDaily("");
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             context.startActivity(intent);
             // Send_1A goes out only when IM_Service.connectStatus is 1.

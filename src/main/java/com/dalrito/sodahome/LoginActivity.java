@@ -104,8 +104,8 @@ public class LoginActivity extends MRAActivity {
     }
 
     /**
-     * The dialog is not cancelable. Both its button and the back key (keyCode 4, KEYCODE_BACK)
-     * open the system Wi-Fi settings.
+     * The dialog is not cancelable. Both its button and the back key (keyCode 4, KEYCODE_BACK,
+     * once on its release) open the system Wi-Fi settings.
      */
     private void checkWifiState() {
         new AlertDialog.Builder(this).setCancelable(false).setTitle("\u8acb\u6aa2\u5bdf\u7db2\u8def\u9023\u7dda\u72c0\u614b").setPositiveButton(this.getString(R.string.msg_sure), new DialogInterface.OnClickListener(){
@@ -118,7 +118,7 @@ public class LoginActivity extends MRAActivity {
 
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4) {
+                if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     LoginActivity.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 }
                 // Returning false leaves the key event unconsumed.
@@ -294,9 +294,8 @@ public class LoginActivity extends MRAActivity {
                 } else {
                     Variable.UserDB.User_Gender = "\u5973";
                 }
-                // The birthday needs at least three dash-separated parts; with fewer, the index 2
-                // read below throws.
-                String[] birthday = data.getbirthday().split("\\-");
+                // Parts missing from the birthday (empty or incomplete) are stored empty.
+                String[] birthday = (data.getbirthday() + "--").split("\\-", -1);
                 Variable.UserDB.setUser_Community("");
                 Variable.UserDB.User_Barcode = "null";
                 Variable.UserDB.User_Score = 0;
@@ -362,7 +361,7 @@ public class LoginActivity extends MRAActivity {
     final void goMenuPage() {
         Variable.setCompletingRun();
         if (!Global.IsCommunity) {
-            if (!(Variable.getDailyTask() == Variable.DailyCourse.PauseGame || Variable.getDailyTask() == Variable.DailyCourse.Finish || Variable.getDailyTask() == Variable.DailyCourse.Course || !Global.IsCommunity)) {
+            if (!(Variable.getDailyTask() == Variable.DailyCourse.PauseGame || Variable.getDailyTask() == Variable.DailyCourse.Finish || Variable.getDailyTask() == Variable.DailyCourse.Course)) {
                 Variable.UserDB.SelectLastUser();
                 this.callDetectStatesService(MRAActivity.DetectStates.FirstLogin);
             }

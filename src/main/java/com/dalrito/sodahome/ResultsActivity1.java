@@ -42,7 +42,7 @@ public class ResultsActivity1 extends MRAActivity {
 	private Configuration configuration;
 	private static int[] titleId = {R.string.title_reaction, R.string.title_attention, R.string.title_coordination,
 			R.string.title_memory, R.string.title_music};
-	private static Context context;
+	private Context context;
 
 	private MyAdapter mAdapter;
 	private ArrayList<ArrayList<HashMap<String, Object>>> mData;
@@ -97,6 +97,7 @@ public class ResultsActivity1 extends MRAActivity {
 				FCFAdapter.selectItem = i;
 				Variable.nowItem = i;
 				setItem();
+				setMonthCurve();
 			}
 
 			@Override

@@ -350,6 +350,7 @@ public class SODADetectActivity extends MRAActivity {
         txtDetectInfo.setGravity(Gravity.TOP | Gravity.LEFT);
         // INVISIBLE rather than GONE, so the step row still takes up its space.
         step_ll.setVisibility(View.INVISIBLE);
+        detectProject.setVisibility(View.VISIBLE);
         txtStart.setText(R.string.detect_enter_pre);
         btnDetectResult.setVisibility(View.VISIBLE);
     }

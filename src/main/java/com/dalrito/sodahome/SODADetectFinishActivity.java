@@ -3,7 +3,6 @@ package com.dalrito.sodahome;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Base64;
@@ -67,7 +66,7 @@ public class SODADetectFinishActivity extends MRAActivity {
     boolean InWebView = false;//判斷是否在webview裡面
     /**
      * Comes from the intent extra "ShowRecord". True shows a stored result, so MMSE is not
-     * recomputed and no local record is inserted.
+     * recomputed and no local record is inserted. Save sets it once it stores the new result.
      */
     private boolean ShowRecord;//是否顯示歷史紀錄
     //要儲存的測試list
@@ -230,10 +229,10 @@ public class SODADetectFinishActivity extends MRAActivity {
                 // Only history pages load in this view; any other link shows a toast instead.
                 if (urlStr.length >= 6 && urlStr[5].contentEquals("member_inspection_record")) {//判斷是否是歷史紀錄
                     view.loadUrl(url);
-                    return Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
+                    return true;
                 } else {
                     Toast.makeText(SODADetectFinishActivity.this, R.string.notSupportFeature, Toast.LENGTH_SHORT).show();
-                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+                    return true;
                 }
             }
         });
@@ -277,6 +276,7 @@ public class SODADetectFinishActivity extends MRAActivity {
                 // Save uploads but stays on this screen; leaving happens later through back.
                 customDialog.cancel();
                 setUpload();//上傳紀錄
+                ShowRecord = true;//已存成紀錄,離開時不再上傳
             }
         });
         customDialog.setView(inflate);
@@ -441,14 +441,14 @@ public class SODADetectFinishActivity extends MRAActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
-                // Inside the WebView, back only returns to the results; otherwise it uploads and
-                // leaves.
+                // Inside the WebView, back only returns to the results; otherwise it uploads a
+                // result not stored yet and leaves.
                 if (InWebView) {
                     textCaption.setText(R.string.home_text);
                     InWebView = false;
                     wExpertReport.setVisibility(View.GONE);
                 } else {
-                    setUpload();
+                    if (!ShowRecord) setUpload();
                     setLeavePage();
                 }
                 break;
@@ -501,7 +501,7 @@ public class SODADetectFinishActivity extends MRAActivity {
             InWebView = false;
             wExpertReport.setVisibility(View.GONE);
         } else {
-            // A stored result is not uploaded again when leaving through the back key.
+            // A stored or saved result is not uploaded again when leaving through the back key.
             if (!ShowRecord) setUpload();
             setLeavePage();
         }
@@ -517,8 +517,7 @@ public class SODADetectFinishActivity extends MRAActivity {
             member_code = Variable.UserDB.Member_Code;
         else
             member_code = Variable.NowSystem.account;
-        // This runs for both new and stored results; only the local insert below depends on
-        // ShowRecord.
+        // Callers run this only for a result that is not stored yet (ShowRecord false).
         Variable.DetectStatusDB.setUpdateNext_Detect_Date(member_code);//update下次測試時間
         callDetectStatesService(DetectStates.UploadRecord);//上傳此次測試紀錄
         if (!ShowRecord) {

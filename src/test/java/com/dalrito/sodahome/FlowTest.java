@@ -109,10 +109,16 @@ public class FlowTest {
             click(finish, R.id.btnBack);
             click(finish, R.id.btnRight); // record
             assertTrue(page(finish).contains("<td>1</td><td>83</td><td>0</td><td>0</td><td>0</td><td>10</td><td>" + brainAge + "</td>"));
+            click(finish, R.id.btnBack);
+            click(finish, R.id.btnBack); // leaves: the saved result is neither stored nor sent again
+            assertNull(shadowOf(app).peekNextStartedService());
             click(Robolectric.buildActivity(SODADetectActivity.class).setup().get(), R.id.btnDetectResult); // the detection home's results
             SODADetectFinishActivity record = next(SODADetectFinishActivity.class);
             assertTrue(record.getIntent().getBooleanExtra("ShowRecord", false));
             assertTrue(((TextView) record.findViewById(R.id.textBrainAge)).getText().toString().contains(brainAge));
+            shadowOf(app).getNextStartedService(); // 檢測結果's own CouldRecord
+            click(record, R.id.btnBack);
+            assertNull(shadowOf(app).peekNextStartedService());
         } finally {
             server.stop();
         }

@@ -2,6 +2,7 @@ package com.dalrito.sodahome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -112,6 +114,12 @@ public class HomeScreensTest {
         assertEquals("2024-05-06", ((TextView) results1.findViewById(R.id.DateText)).getText().toString());
         assertEquals("3", ((TextView) results1.findViewById(R.id.correctText)).getText().toString());
         assertEquals("/4", ((TextView) results1.findViewById(R.id.numberText)).getText().toString());
+        View curve = results1.findViewById(R.id.MonthCurveView);
+        Object reaction = curve.getBackground();
+        ((AdapterView<?>) results1.findViewById(R.id.itemGallery)).setSelection(1); // attention gets its own month curve
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((TextView) results1.findViewById(R.id.correctText)).getText().toString());
+        assertNotSame(reaction, curve.getBackground());
     }
 
     @Test

@@ -18,6 +18,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Scanner;
@@ -53,14 +56,7 @@ public class LoginActivityTest {
         String api = "http://127.0.0.1:" + server.port() + "/spoz/api/set_training_records";
         http(api, "email=amy@example.com&data=" + URLEncoder.encode("[{\"training_type\":\"memory\",\"training_date\":\"2024-05-06 10:00:00\","
                 + "\"training_time\":1,\"total_number\":10,\"answer_number\":8,\"fraction\":80,\"difficulty\":2,\"ans_time\":\"1,500;2,700\"}]", UTF_8));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ShadowWebView web = shadowOf((WebView) login.webView);
-        // 扮演瀏覽器: 取登入頁, 送出表單, 把 302 的 Location 交給 WebViewClient
-        HttpURLConnection page = http(web.getLastLoadedUrl().replace(" ", "%20"), null);
-        String action = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().replaceAll("(?s).*action=\"([^\"]*)\".*", "$1");
-        HttpURLConnection post = http("http://127.0.0.1:" + server.port() + action, "email=amy%40example.com&password=amy1234");
-        assertEquals(302, post.getResponseCode());
-        web.getWebViewClient().onPageFinished(login.webView, post.getHeaderField("Location"));
+        LoginActivity login = signIn();
         Intent next = null;
         for (int i = 0; i < 200 && (next == null || Variable.RecordDB.SelectDateSize("amy@example.com").isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -77,6 +73,29 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginStoresAUserWhoseProfileHasNoBirthday() throws Exception {
+        int port = server.port();
+        Path data = Files.createTempFile("accounts", ".json"); // the same accounts, Amy's birthday left empty
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/api-server/accounts.json")), UTF_8).replace("1955-04-12", "").getBytes(UTF_8));
+        server.stop();
+        server = ApiServer.start(port, data.toString());
+        try {
+            LoginActivity login = signIn();
+            for (int i = 0; i < 100 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals(MainActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
+            HashMap user = (HashMap) Variable.UserDBAPI.SelectAllUser().get(0);
+            assertEquals("P1001", user.get("Member_Code"));
+            assertEquals("", user.get("User_Birth"));
+        } finally {
+            server.stop();
+            server = ApiServer.start(port, "stubs/api-server/accounts.json");
+        }
+    }
+
+    @Test
     public void badRedirectOpensMainWithoutLogin() {
         Variable.IsNoLogin = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -84,6 +103,18 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Variable.IsNoLogin);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // 扮演瀏覽器: 取登入頁, 以 Amy 送出表單, 把 302 的 Location 交給 WebViewClient
+    private static LoginActivity signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) login.webView);
+        HttpURLConnection page = http(web.getLastLoadedUrl().replace(" ", "%20"), null);
+        String action = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().replaceAll("(?s).*action=\"([^\"]*)\".*", "$1");
+        HttpURLConnection post = http("http://127.0.0.1:" + server.port() + action, "email=amy%40example.com&password=amy1234");
+        assertEquals(302, post.getResponseCode());
+        web.getWebViewClient().onPageFinished(login.webView, post.getHeaderField("Location"));
+        return login;
     }
 
     private static HttpURLConnection http(String url, String form) throws Exception {
