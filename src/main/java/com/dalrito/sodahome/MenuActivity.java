@@ -43,7 +43,7 @@ public class MenuActivity extends MRAActivity {
     private Config config;
     private MyAdapter mAdapter;
     private FancyCoverFlow itemGallery;
-    private boolean onPause = false,onScroll =  false ;
+    private volatile boolean onPause = false,onScroll =  false ;
 
     // 0:復健處方、1:強化復健
     private int type = 0;
@@ -116,7 +116,7 @@ public class MenuActivity extends MRAActivity {
            type = 0;
         }
         // Enhanced items are used only when there are no prescription rows. For each priority 0..3
-        // the first enhance row with that priority adds its Training_Item. A priority with no row
+        // the first enhance row with that priority adds its row index. A priority with no row
         // is skipped, so at most 4 items result.
         if (showItem.size() == 0) {
             enhanceData = Variable.enhanceDB.SelectAll();
@@ -124,9 +124,8 @@ public class MenuActivity extends MRAActivity {
                 for (int j = 0; j < enhanceData.size(); j++) {
                     String recPriority = enhanceData.get(j).get("Training_Priority").toString();
                     if (recPriority.equals(String.valueOf(i))) {
-                        int rec_Item = Integer.parseInt(enhanceData.get(j).get("Training_Item").toString());
-                        // In this branch showItem holds Training_Item values, not row indices.
-                        showItem.add(rec_Item);
+                        // In this branch showItem holds row indices of enhanceData, in priority order.
+                        showItem.add(j);
                         break;
                     }
                 }
@@ -201,8 +200,13 @@ public class MenuActivity extends MRAActivity {
                     scrollHandler.postDelayed(scrollR, 400);
                     // The intro loop reads selectItem as the row index into numAry.
                     mAdapter.selectItem = position;
-                    int Training_Item = Integer.valueOf(prescriptionData.get(position).get("Training_Item").toString());
+                    int Training_Item = Integer.valueOf((type == 0 ? prescriptionData : enhanceData).get(showItem.get(position)).get("Training_Item").toString());
                     selectTrainingPK = Training_Item ;
+                    // The protocol mode follows the selected item.
+                    if (position < NoBackgroundId || Training_Item == DetectionModeId )
+                    {
+                        Variable.protocol_App.setGeneralMode();
+                    }else{Variable.protocol_App.setPKMode();}
                     selectPosition = position;
                     // The title arrays are indexed by Training_Item, so they need an entry for
                     // every item value up to 12.
@@ -240,8 +244,8 @@ public class MenuActivity extends MRAActivity {
                 if(selectPosition != position){return ;}
 
                 // Training_Mode "6" marks the detection entries, items 9, 10 and 11. Any other
-                // item with mode 6 does nothing on click.
-                if (prescriptionData.get(position).get("Training_Mode").toString().contentEquals("6")) {
+                // item with mode 6 does nothing on click. Enhanced items are all games.
+                if (type == 0 && prescriptionData.get(position).get("Training_Mode").toString().contentEquals("6")) {
                     int tranInt = Integer.parseInt(prescriptionData.get(position).get("Training_Item").toString());
                     // 點選項目為CYUT判讀
                     if (tranInt == 9) {
@@ -433,11 +437,11 @@ public class MenuActivity extends MRAActivity {
             // 難度
             bundle.putInt("Level", getStringToInt(prescriptionData.get(selectPosition).get("Training_Level").toString()));
         } else {
-            bundle.putInt("Time", getStringToInt(enhanceData.get(selectPosition).get("Training_Time").toString()));
-            bundle.putInt("Level", getStringToInt(enhanceData.get(selectPosition).get("Training_Level").toString()));
+            bundle.putInt("Time", getStringToInt(enhanceData.get(showItem.get(selectPosition)).get("Training_Time").toString()));
+            bundle.putInt("Level", getStringToInt(enhanceData.get(showItem.get(selectPosition)).get("Training_Level").toString()));
         }
         // 目前訓練項目
-        Variable.nowItem = Integer.valueOf(prescriptionData.get(selectPosition).get("Training_Item").toString());
+        Variable.nowItem = Integer.valueOf((type == 0 ? prescriptionData : enhanceData).get(showItem.get(selectPosition)).get("Training_Item").toString());
         intent.putExtra("Bundle", bundle);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -617,7 +621,7 @@ public class MenuActivity extends MRAActivity {
     }
 
     /**
-     * Supplies one cover item per showItem entry, built from the prescription rows.
+     * Supplies one cover item per showItem entry, built from the prescription or enhance rows.
      */
     public class MyAdapter extends FancyCoverFlowAdapter {
         private int selectItem;
@@ -674,8 +678,9 @@ public class MenuActivity extends MRAActivity {
 
             image_bg.setLayoutParams(new FancyCoverFlow.LayoutParams((int) (202 * ScalingW), (int) (201 * ScalingH)));
             image_bg.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            int rec_Mode = Integer.parseInt(prescriptionData.get(index).get("Training_Mode").toString());
-            // Modes below 5 get the a background and all others the b background.
+            int rec_Mode = type == 0 ? Integer.parseInt(prescriptionData.get(index).get("Training_Mode").toString()) : 1;
+            // Modes below 5 get the a background and all others the b background. Enhance rows have
+            // no mode and are trainings (mode 1).
             if (rec_Mode < 5) {
                 image_bg.setImageResource(R.drawable.all_btn_a_bg);
             }
@@ -683,7 +688,7 @@ public class MenuActivity extends MRAActivity {
                 image_bg.setImageResource(R.drawable.all_btn_b_bg);
 
             }
-            int rec_Item = Integer.valueOf(prescriptionData.get(index).get("Training_Item").toString());
+            int rec_Item = Integer.valueOf((type == 0 ? prescriptionData : enhanceData).get(showItem.get(index)).get("Training_Item").toString());
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setLayoutParams(new FancyCoverFlow.LayoutParams((int)(202 * ScalingW), (int)(201 * ScalingH)));
             rtnView.addView(image_bg);
@@ -692,13 +697,6 @@ public class MenuActivity extends MRAActivity {
                 int newIndex = rec_Item; // imgId 以 Training_Item 為索引 (showItem 是列號)
                 image.setImageResource(imgId[newIndex]);
             }
-
-            // Each call switches the protocol mode, so the mode left in effect is set by whichever
-            // item the gallery built last.
-            if (index < NoBackgroundId || index == DetectionModeId )
-            {
-                Variable.protocol_App.setGeneralMode();
-            }else{Variable.protocol_App.setPKMode();}
 
             return rtnView;
         }
