@@ -52,7 +52,7 @@ public class RecordDetailData implements Serializable {
     /**
      * Entries are separated by ";", and each entry holds three comma parts of the form
      * "name-value". The level picks the slot and the other two values fill it. Parsing stops at
-     * the first entry whose parts are not split by exactly one "-".
+     * the first entry with fewer parts or whose parts are not split by exactly one "-".
      */
     public void setans_level(String tmp) { // 轉字串 為後台格式
         int level[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0,};
@@ -67,7 +67,7 @@ public class RecordDetailData implements Serializable {
             String strs[] = integrations[i].split(",");
             // Each entry needs at least three comma parts, because strs[1] and strs[2] are read
             // directly.
-            if (strs.length == 0) {
+            if (strs.length < 3) {
                 break;
             }
             String lev[] = strs[0].split("-");

@@ -41,12 +41,12 @@ public class SoundObject implements Serializable
     }
 
     /**
-     * English and Japanese are chosen by the language string. Any other language picks a Chinese
-     * variant by systemLanguageItem, and an unmatched item falls back to lang_tw.
+     * English (also for "vi") and Japanese are chosen by the language string. Any other language
+     * picks a Chinese variant by systemLanguageItem, and an unmatched item falls back to lang_tw.
      */
     public int getPlayVoice()
     {
-        if(Sound.systemLanguage.contentEquals("en"))
+        if(Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi"))
             return lang_en;
         else if (Sound.systemLanguage.contentEquals("jp"))
             return lang_jp;
@@ -90,13 +90,13 @@ public class SoundObject implements Serializable
     }
 
     /**
-     * Zero means "not loaded", so the en and jp branches load at most once. The last branch
-     * reloads all three Chinese variants on every call. An en or jp call whose slot is already set
-     * also lands there.
+     * Zero means "not loaded", so the en (also vi) and jp branches load at most once. The last
+     * branch reloads all three Chinese variants on every call. An en, vi or jp call whose slot is
+     * already set also lands there.
      */
     public void setPreloadedSound(SoundPoolPlay2 play)
     {
-        if((Sound.systemLanguage.contentEquals("en") ) &&  (soundEN == 0))
+        if((Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi")) &&  (soundEN == 0))
         {
             soundEN = play.setPreloaded(Variable.NowActivity, lang_en);
 
@@ -115,11 +115,11 @@ public class SoundObject implements Serializable
 
     public boolean havePreloaded()
     {
-        if(Sound.systemLanguage.contentEquals("en") && (soundEN == 0))
+        if((Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi")) && (soundEN == 0))
             return false;
         else if(Sound.systemLanguage.contentEquals("jp") && (soundJP == 0))
             return false;
-        else if(Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("jp"))
+        else if(Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi") || Sound.systemLanguage.contentEquals("jp"))
             return true;
         else
         {

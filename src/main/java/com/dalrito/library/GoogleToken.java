@@ -114,6 +114,7 @@ public class GoogleToken {
         authRequestBuilder
                 .setScope("openid email profile https://www.googleapis.com/auth/androidpublisher");
         Intent intent = mAuthorizationService.getAuthorizationRequestIntent(authRequestBuilder.build());
+        mAuthorizationService.dispose();
         Variable.NowActivity.startActivityForResult(intent, RC_AUTH);
     }
 
@@ -139,8 +140,10 @@ public class GoogleToken {
             if(!IsServiceInBackground){
                 Variable.setCompletingRun();
                 myAccessToken = config.getAccessToken();
-                myAccount = new Account(config.getAccountName(), "com.google");
-                Variable.NowActivity.setUpdateAccount(myAccount);
+                if(config.getAccountName()!=null) {
+                    myAccount = new Account(config.getAccountName(), "com.google");
+                    Variable.NowActivity.setUpdateAccount(myAccount);
+                }
             }
             return;
         }
@@ -405,6 +408,7 @@ public class GoogleToken {
                     new AuthorizationService.TokenResponseCallback() {
                         @Override
                         public void onTokenRequestCompleted(@Nullable TokenResponse tokenResponse, @Nullable AuthorizationException ex) {
+                            service.dispose();
                             if (ex != null) {
                                 if (Variable.DEBUG_MODE) Log.w(LOG_TAG, "Token Exchange failed", ex);
                             } else {
@@ -447,7 +451,7 @@ public class GoogleToken {
     //-------GetToken---Step1-----------
     private void handleAuthorizationResponse(@NonNull Intent intent) {
         AuthorizationResponse response = AuthorizationResponse.fromIntent(intent);
-        if (Variable.DEBUG_MODE){
+        if (Variable.DEBUG_MODE && response != null){
             Log.d("LULU_", "accessToken:"+response.accessToken);
             Log.d("LULU_", "authorizationCode:"+response.authorizationCode);
             Log.d("LULU_", "idToken:"+response.idToken);
@@ -467,6 +471,7 @@ public class GoogleToken {
                     new AuthorizationService.TokenResponseCallback() {
                         @Override
                         public void onTokenRequestCompleted(@Nullable TokenResponse tokenResponse, @Nullable AuthorizationException ex) {
+                            service.dispose();
                             if (ex != null) {
                                 if (Variable.DEBUG_MODE) Log.w(LOG_TAG, "Token Exchange failed", ex);
                             } else {

@@ -200,10 +200,13 @@ public class DownloadAiOfflineCoursesService extends IntentService {
                         StringBuilder stringBuilder = new StringBuilder();
                         BufferedReader reader = new BufferedReader(new FileReader(readFile));
                         String line = null;
-                        while ((line = reader.readLine()) != null) {
-                            stringBuilder.append(line).append("\n");
+                        try {
+                            while ((line = reader.readLine()) != null) {
+                                stringBuilder.append(line).append("\n");
+                            }
+                        } finally {
+                            reader.close();
                         }
-                        reader.close();
                         String jsonCsvStr = stringBuilder.toString();
                         // The ".csv" file holds JSON; only the first top-level object is read
                         // here, while setWriteSQL walks all of them.
@@ -253,14 +256,19 @@ public class DownloadAiOfflineCoursesService extends IntentService {
         long now = System.currentTimeMillis();
         for (int i = 0; i < mData.size(); i++) {
             CoursePathCSVData mTempData = mData.get(i);
-            // Items with an empty path are skipped without decrementing waitDownloadCount, so
-            // their presence also keeps the count from reaching zero.
+            // Items with an empty path are skipped and counted as done, like a finished download.
             if (mTempData.getCourse_csv_path().contentEquals("")) {
+                waitDownloadCount--;
+                if (waitDownloadCount == 0) setDownloadFinishThanUpdateDownloadTime();
                 continue;
             }
-            // Skips members whose own next update time is still in the future; the comparison is
-            // strict, so a time equal to now is downloaded.
-            if (Variable.CoursePathCSVDB.getNextUpdateTimestamps(mTempData.getMember_id()) > now) continue;
+            // Skips members whose own next update time is still in the future (counted as done); the
+            // comparison is strict, so a time equal to now is downloaded.
+            if (Variable.CoursePathCSVDB.getNextUpdateTimestamps(mTempData.getMember_id()) > now) {
+                waitDownloadCount--;
+                if (waitDownloadCount == 0) setDownloadFinishThanUpdateDownloadTime();
+                continue;
+            }
             String filename = mTempData.getMember_code_decode() + ".csv";
             DownloadUtil.get().downloadOfflineCourses(mTempData.getCourse_csv_path(), savePath, filename, mTempData, new DownloadUtil.OnDownloadOfflineCourseListener() {
                 @Override
@@ -268,12 +276,12 @@ public class DownloadAiOfflineCoursesService extends IntentService {
                     waitDownloadCount--;
                     //加入14天課表到scl
                     FourteenDayCourseWriteSQL fourteenDayCourseWriteSQL = new FourteenDayCourseWriteSQL(fileName);
-                    fourteenDayCourseWriteSQL.setWriteSQL();
+                    boolean written = fourteenDayCourseWriteSQL.setWriteSQL();
 
-                    //更新CSVPath 的 nextUpdateTimestamps
-                    Variable.CoursePathCSVDB.downloadFinishUpdateTimestamps(mItem.getMember_id_decode(), nextUpdateTimestamps);
+                    //更新CSVPath 的 nextUpdateTimestamps (檔案讀不了時不標記, 下次再下載)
+                    if (written) Variable.CoursePathCSVDB.downloadFinishUpdateTimestamps(mItem.getMember_id_decode(), nextUpdateTimestamps);
 
-                    // Only successful downloads decrement the count, so one failed or skipped item
+                    // Successful downloads and skipped items decrement the count, so one failed item
                     // leaves it above zero and the 14-day push never happens for this batch.
                     if (waitDownloadCount == 0) {
                         setDownloadFinishThanUpdateDownloadTime();
@@ -330,17 +338,21 @@ public class DownloadAiOfflineCoursesService extends IntentService {
             // re-encrypted before it is stored.
             memCode = fileName.replace(".csv", "");
         }
-        public void setWriteSQL(){
+        // 檔案讀取並解析成功時回傳 true
+        public boolean setWriteSQL(){
             File readFile = new File(savePath + "/" + fileName);
             if (readFile.exists()) {
                 try {
                     StringBuilder stringBuilder = new StringBuilder();
                     BufferedReader reader = new BufferedReader(new FileReader(readFile));
                     String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        stringBuilder.append(line).append("\n");
+                    try {
+                        while ((line = reader.readLine()) != null) {
+                            stringBuilder.append(line).append("\n");
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     String jsonCsvStr = stringBuilder.toString();
                     JSONArray topFile = new JSONArray(jsonCsvStr);
                     String pre_training_content = "";
@@ -378,13 +390,13 @@ public class DownloadAiOfflineCoursesService extends IntentService {
                                     mData.setTraining_Sort(record_i);
                                     mData.setMember_Code(ApiEncrypt.encryptData(memCode));
                                     mData.setTraining_Content(daily_training_data.toString());
-                                    // k is 0 only when startNum is 0, i.e. when the list has 15
-                                    // entries or fewer; otherwise pre_training_content stays ""
-                                    // for every row.
+                                    // pre_training_content is the previous day's content; the
+                                    // first row written from a list of more than 15 entries gets "".
                                     if (k == 0) {
                                         pre_training_content = mData.getTraining_Content();
                                     } else {
                                         mData.setPreTraining_Content(pre_training_content);
+                                        pre_training_content = daily_training_data.toString();
                                     }
                                     //加到SQL
                                     Variable.fourteenDayCourseDB.InsertData(mData);
@@ -393,6 +405,7 @@ public class DownloadAiOfflineCoursesService extends IntentService {
                             }
                         }
                     }
+                    return true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -405,6 +418,7 @@ public class DownloadAiOfflineCoursesService extends IntentService {
                     waitDownloadItem.clear();
                 }
             }
+            return false;
         }
     }
 }

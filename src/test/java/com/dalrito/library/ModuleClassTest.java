@@ -2,7 +2,11 @@ package com.dalrito.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.dalrito.data.SoundObject;
+import com.dalrito.mesoda.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,19 @@ public class ModuleClassTest {
         public void UpdatedInterface(String message) {
             messages.add(message);
         }
+    }
+
+    // a phone set to Vietnamese: the prompt's sound is loaded before it is played
+    @Test
+    public void aVietnamesePhoneLoadsThePromptItPlays() {
+        Robolectric.buildActivity(Screen.class).setup();
+        String language = Sound.systemLanguage;
+        Sound.systemLanguage = "vi";
+        SoundObject so = new SoundObject(R.raw.silence, R.raw.silence, R.raw.silence, R.raw.silence, R.raw.silence, Sound.SoundCodename.S01, "S01", 1);
+        so.setPreloadedSound(new SoundPoolPlay2());
+        int loaded = so.getPreloadedSound();
+        Sound.systemLanguage = language;
+        assertNotEquals(0, loaded);
     }
 
     // 0D payload: each field holds pad 2i+2 in its high digit and pad 2i+1 in its low digit

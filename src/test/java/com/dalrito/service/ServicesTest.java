@@ -1,5 +1,6 @@
 package com.dalrito.service;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import apiserver.ApiServer;
 
 import com.dalrito.api.ApiConnection;
 import com.dalrito.api.ApiEncrypt;
+import com.dalrito.data.CoursePathCSVData;
 import com.dalrito.library.Config;
 import com.dalrito.library.MRAActivity;
 import com.dalrito.library.Parameter;
@@ -25,8 +27,13 @@ import com.dalrito.mesoda.R;
 import com.dalrito.protocol.Global;
 import com.dalrito.sodahome.MainActivity;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -86,6 +93,32 @@ public class ServicesTest {
         await(() -> answer[0] != null);
         assertEquals("onRequestSuccess", answer[0]);
         assertNull(Parameter.getNowItem()); // the server's course of today: all finished
+    }
+
+    // the stored list holds a member without a course file (empty path); a course file whose day
+    // before yesterday was a rest day
+    @Test
+    public void offlineCheckFinishesPastAMemberWithoutAFileAndEachDayKeepsItsCourse() throws Exception {
+        Robolectric.buildActivity(MRAActivity.class).create();
+        Variable.NowSystem.community_name = ApiEncrypt.encryptData("Sunshine Care Home");
+        Config.getInstance(app).setNextCallDownloadOfflineDays(System.currentTimeMillis() + DAY); // not due: the stored list is checked
+        CoursePathCSVData none = new CoursePathCSVData();
+        none.setMember_Id_decode("A123456789");
+        none.setMember_code(ApiEncrypt.encryptData("sunhome1"));
+        none.setCourse_csv_path("");
+        Variable.CoursePathCSVDB.insertMultipleData(new ArrayList<>(Arrays.asList(none)), 0);
+        DownloadAiOfflineCoursesService s = Robolectric.buildIntentService(DownloadAiOfflineCoursesService.class).create().get();
+        s.onHandleIntent(new Intent().putExtra("DOING", "download"));
+        assertTrue(Config.getInstance(app).getNextCallDownloadOfflineDays() > System.currentTimeMillis() + 13 * DAY);
+        String course = "[{\"trainingType\":\"reaction\",\"difficulty\":1,\"trainingTime\":1,\"weeksNumber\":1}]", days = "";
+        for (int d = -2; d <= 0; d++)
+            days += (d == -2 ? "" : ",") + "{\"prescription_date\":\"" + LocalDate.now().plusDays(d) + "\",\"daily_training_data\":" + (d == -2 ? "[]" : course) + "}";
+        File dir = new File(app.getExternalFilesDir(null), "Android/data/com.dalrito.mesoda/files/OfflineCourses/Sunshine Care Home");
+        dir.mkdirs();
+        Files.write(new File(dir, "sunhome1.csv").toPath(), ("[{\"data\":[{\"app_name\":\"me-soda\",\"daily_training_list\":[" + days + "]}]}]").getBytes(UTF_8));
+        s.new FourteenDayCourseWriteSQL("sunhome1.csv").setWriteSQL();
+        Variable.fourteenDayCourseDB.getTodayOfflineCourse(ApiEncrypt.encryptData("sunhome1"), false);
+        assertEquals(1, Parameter.dailyData.size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalrito.sql;
 import static org.junit.Assert.assertEquals;
 
 import com.dalrito.api.ApiEncrypt;
+import com.dalrito.data.RecordDetailData;
 import com.dalrito.library.Variable;
 
 import org.junit.Test;
@@ -47,6 +48,14 @@ public class DatabaseTest {
         assertEquals(1, rows.size());
         assertEquals("true", ((HashMap) rows.get(0)).get("Ins_Upload"));
         assertEquals(ApiEncrypt.encryptData("王小明"), ((HashMap) rows.get(0)).get("User_Name"));
+    }
+
+    // RecordDetailData reads the answer-level string RecordDB builds; a game without answers gives ""
+    @Test
+    public void detailAnswerLevelsOfAGameWithoutAnswersAreTenZeroPairs() {
+        RecordDetailData d = new RecordDetailData();
+        d.setans_level("");
+        assertEquals("0,0;0,0;0,0;0,0;0,0;0,0;0,0;0,0;0,0;0,0;", d.getans_level());
     }
 
     private static void addRecord(String member, long code, String date, int item, int score) {
