@@ -405,7 +405,7 @@ public void setProblem1() {
 						}else if(randDevice[(i * 2)]==3){
 							randDevice[(i * 2)] = 0;
 							
-							pressGreenLight(i * 2 + 1,isPlayer1Red);
+							pressGreenLight(i * 2,isPlayer1Red);
 						}
 					}
 				}
@@ -938,9 +938,11 @@ public void setProblem1() {
 				if (Variable.DEBUG_MODE) 
 					Log.d("Game", "1209 press 2  red light =");
 				
-				// Marked before the second pick so GetEmpty cannot return the same device twice.
+				// Marked before the second pick so GetEmpty cannot return the same device twice;
+				// with no other empty device the second light falls on the first.
 				randDevice[newpos] = 1;
-				newpos1 = GetEmpty(0);
+				int second = GetEmpty(0);
+				newpos1 = second == -1 ? newpos : second;
 				randDevice[newpos1] = 1;
 				
 				sendInstruction();
@@ -970,7 +972,8 @@ public void setProblem1() {
 					Log.d("Game", "1209 press 2 blue light =");
 				
 				randDevice[newpos] = 2;
-				newpos1 = GetEmpty(1);
+				int second = GetEmpty(1);
+				newpos1 = second == -1 ? newpos : second;
 				randDevice[newpos1] = 2;
 				
 				sendInstruction();
@@ -990,22 +993,22 @@ public void setProblem1() {
 	}
 	
 	/**
-	 * player 0 counts greens on devices 0 to 7 and player 1 on 8 to 15. No new green is given
-	 * while that half already has two or more.
+	 * player 0 counts greens on the red side (resultRed_) and player 1 on the blue side
+	 * (resultblue_). No new green is given while that side already has two or more.
 	 */
 	private boolean getGreenRandom(int player){
 		int num = 0,count=0, return_boolean = 1;
 		if (player == 0) {// player1
 			for(int i=0;i<8;i++){
-				if (randDevice[i]==3) {
+				if (randDevice[resultRed_[i]]==3) {
 					count++;
 					if (Variable.DEBUG_MODE) Log.d("Game", "1209 green1 =" + count);
 				}
 			}
 		}
 		if (player == 1){// player2
-			for(int i=8;i<16;i++){
-				if (randDevice[i]==3) {
+			for(int i=0;i<8;i++){
+				if (randDevice[resultblue_[i]]==3) {
 					num++;
 					if (Variable.DEBUG_MODE) Log.d("Game", "1209 green1 =" + num);
 				}

@@ -320,11 +320,8 @@ public class ReactionPKGame extends Game {
             else isBlue = false;
 
             if (!DeviceInfo[i].equals("00")) {
-                if (DeviceInfo[i].charAt(0) == '1') {
-                    // 已被打掉的靶位跳过整组
-                    if (randDevice[i * 2 + 1] == 0) {
-                        continue;
-                    }
+                // 已被打掉的靶位不计分
+                if (DeviceInfo[i].charAt(0) == '1' && randDevice[i * 2 + 1] != 0) {
                     randDevice[i * 2 + 1] = 0;
                     if (isBlue)
                         PK_Red++;
@@ -358,11 +355,8 @@ public class ReactionPKGame extends Game {
         for (int i = 0; i < DeviceInfo.length; i++) {
 
             if (!DeviceInfo[i].equals("00")) {
-                if (DeviceInfo[i].charAt(0) == '1') {
-                    // 已被打掉的靶位跳过整组
-                    if (randDevice[i * 2 + 1] == 0) {
-                        continue;
-                    }
+                // 已被打掉的靶位不计分
+                if (DeviceInfo[i].charAt(0) == '1' && randDevice[i * 2 + 1] != 0) {
                     randDevice[i * 2 + 1] = 0;
                     PK_Red++;
                 }
@@ -634,7 +628,7 @@ public class ReactionPKGame extends Game {
         if (iswhich) {
             final int vacancy = GetEmpty(1);
             if (vacancy == -1) {
-                Variable.NowActivity.UpdatedInterface("Answer-3");
+                Variable.NowActivity.UpdatedInterface("Answer-2");
                 return;
             }
             // randDevice is updated before sendInstruction so the device receives the new light.
@@ -659,7 +653,7 @@ public class ReactionPKGame extends Game {
             // 红色
             final int vacancy = GetEmpty(0);
             if (vacancy == -1) {
-                Variable.NowActivity.UpdatedInterface("Answer-2");
+                Variable.NowActivity.UpdatedInterface("Answer-3");
                 return;
             }
             this.randDevice[vacancy] = 1;

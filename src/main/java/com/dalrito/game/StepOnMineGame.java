@@ -16,7 +16,7 @@ public class StepOnMineGame extends Game{
     private int bombCount=1;//總共有幾顆地雷
     /**
      * Per-cell code, index = cell - 1: 1 = bomb, 2 = plain cell, 3 = cell beside a bomb. These
-     * match lightRed, lightBlue and lightGreen.
+     * match lightRed, lightBlue and lightGreen. A safe cell stepped on becomes 0, so it counts once.
      */
     private int bomb[]=new int[16];//全雷陣
     private int preset[]={0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
@@ -108,6 +108,7 @@ public class StepOnMineGame extends Game{
                 if(bomb[now-1]==3){
                     nowLight=Green_Light;
                 }
+                bomb[now-1]=0;
                 // The round ends when one uncounted safe cell is left. With one bomb, 15 falls to
                 // 1 after 14 safe steps.
                 if(noBomb==1){

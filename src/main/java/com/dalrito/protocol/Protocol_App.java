@@ -11,13 +11,16 @@ import com.dalrito.library.Variable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class Protocol_App {
     public final static String TAG="Protocol_App";
     public String Strss="";
-    public static ArrayList<String> SendMessagArray;
+    // 背景迴圈讀、主執行緒 (Receive) 改：每個操作都同步
+    public static List<String> SendMessagArray;
     //主要流程狀態
-    public PTC ProtocolMode;
+    public volatile PTC ProtocolMode;
     public enum PTC{
         PROTOCOL_OPEN,
         PROTOCOL_INIT,
@@ -73,7 +76,7 @@ public class Protocol_App {
     public Protocol_App() {
         Timer = new Handler();
         flowTimerHandler = new Handler();
-        SendMessagArray = new ArrayList<>();
+        SendMessagArray = Collections.synchronizedList(new ArrayList<String>());
         InitParameter();
     }
 
@@ -194,13 +197,12 @@ public class Protocol_App {
         Strss=Strss.toUpperCase();
         String[] strAry = Strss.split(",");
         
-        // A run of more than 11 fields is split into frames only when the count is an exact
-        // multiple of 11. ClearData has already emptied Strss, so any other length is dropped.
+        // A run of more than 11 fields is split into frames, one slot more for a partial last
+        // frame, which goes back through Receive and stays buffered until the rest arrives.
         if (strAry.length > 11) {
         	if (Variable.DEBUG_MODE) Log.d(TAG,"拆:"+Strss);
             ClearData();
-            int strcount=strAry.length/11;
-            if (strAry.length%11==0) {
+            int strcount=(strAry.length+10)/11;
             	String[] strs=new String[strcount];
             	Arrays.fill(strs, "");
             	int index = 0;
@@ -229,7 +231,6 @@ public class Protocol_App {
 					Receive(strs[i]);
 				}
         	return;
-            }
         } else if (strAry.length == 11) {
             if (Checksum(strAry)) {
                 if (Variable.DEBUG_MODE) Log.d(TAG, "Checksum正確通過:" + Strss + " strAry[1]:" + strAry[1]);
@@ -380,7 +381,7 @@ public class Protocol_App {
         try{
             // Only queued while in COMM or INIT.
             if (ProtocolMode==PTC.PROTOCOL_COMM || ProtocolMode==PTC.PROTOCOL_INIT) {
-                checkInstruction(getChecksum(str));
+                checkInstruction(str);
             }
 
         }catch(Exception ex){
@@ -394,14 +395,13 @@ public class Protocol_App {
         if (Variable.DEBUG_MODE) Log.e("LuLu","Send_3A:"+info);
         if (Variable.DEBUG_MODE) Log.e("LuLu","Send_3A:"+str);
         if (Variable.DEBUG_MODE) Log.e("LuLu", "SendMessagArray size:"+SendMessagArray.size());
-        checkInstruction(getChecksum(str));
+        checkInstruction(str);
     }
 
     public void Send_4A(int mode) {
         Log.e("send_4A", "mode : " + String.valueOf(mode));
         Log.e("Protocol_Check", "👉 [Send_4A] 下達 mode=" + mode + "，加入前隊列大小=" + SendMessagArray.size());
         String str = "B3,4A," + Variable.SetIntegerPlace(mode, 2) + ",00,00,00,00,00,00,00";
-        checkInstruction(str);
         SendMessagArray.add(getChecksum(str));
         Log.e("Protocol_Check", "👉 [Send_4A] 加入後隊列大小=" + SendMessagArray.size() + "，隊列第0筆=" + SendMessagArray.get(0));
     }
@@ -529,8 +529,8 @@ public class Protocol_App {
             // and shuts down.
             ProtocolMode = PTC.PROTOCOL_TimeOut;
             processInterrupt = null;
-            if (Variable.NextPage != Variable.Page.BluetoothActivity || Variable.NextPage != Variable.Page.LoginActivity
-                    || Variable.NextPage != Variable.Page.LogoActivity) {
+            if (Variable.NextPage != Variable.Page.BluetoothActivity && Variable.NextPage != Variable.Page.LoginActivity
+                    && Variable.NextPage != Variable.Page.LogoActivity) {
                 Variable.NowActivity.UpdatedInterface("TimeOut");
 
                 SendMessagArray.clear();
@@ -654,6 +654,8 @@ public class Protocol_App {
                             if (SendMessagArray != null && !SendMessagArray.isEmpty()) {
                                 if (SendMessagArray == null || SendMessagArray.isEmpty())
                                     break;
+                                // Receive may take the head meanwhile: size and get under one lock
+                                synchronized (SendMessagArray) {
                                 if (SendMessagArray.size() > 0) {
                                     msg = SendMessagArray.get(0);
                                     // 0xB3 + 0x1A = 0xCD, so this is the queued 1A from Send_1A;
@@ -661,6 +663,7 @@ public class Protocol_App {
                                     if (msg.contentEquals("B3,1A,00,00,00,00,00,00,00,00,CD")) {
                                         ProtocolMode = PTC.PROTOCOL_END;
                                     }
+                                }
                                 }
                             }
                             try {

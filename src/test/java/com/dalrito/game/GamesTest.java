@@ -1,6 +1,7 @@
 package com.dalrito.game;
 
 import static com.dalrito.sodahome.GameRig.answer;
+import static com.dalrito.sodahome.GameRig.await;
 import static com.dalrito.sodahome.GameRig.board;
 import static com.dalrito.sodahome.GameRig.connect;
 import static com.dalrito.sodahome.GameRig.disconnect;
@@ -32,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** One short round of each of the four games on the stand-in board, a wrong press among the answers. */
@@ -75,6 +78,18 @@ public class GamesTest {
         assertEquals(4, blue.length); // level 2: 2 + 2 distractors
         answer(game, 0, 1, Integer.parseInt(blue[0]));
         answer(game, 1, 2, Integer.parseInt(red()));
+    }
+
+    // attention PK: a green pressed on a side with no other empty pad brings one light there, not two
+    @Test
+    public void attentionPKGreenOnANearlyFullSideFillsIt() throws Exception {
+        GameActivity game = start(6, 1, 1);
+        red();
+        AttentionPKGame pk = ReflectionHelpers.getField(game, "game");
+        pk.randDevice = new int[]{3, 1, 3, 2, 1, 1, 2, 2, 1, 1, 2, 2, 1, 1, 2, 2}; // red 0,1,4,5,.. blue 2,3,6,7,..
+        board.press(0, 2);
+        await(() -> pk.randDevice[0] == 1 && pk.randDevice[2] == 2);
+        assertEquals("[1, 1, 2, 2, 1, 1, 2, 2, 1, 1, 2, 2, 1, 1, 2, 2]", Arrays.toString(pk.randDevice));
     }
 
     @Test

@@ -20,12 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class IM_ServiceTest {
     private final ArrayList<String> received = new ArrayList<>();
+
+    // one sum after the eight data fields, and one queued copy of each frame
+    @Test
+    public void lightsAndModeFramesAreQueuedOnceWithOneSum() {
+        Protocol_App app = new Protocol_App();
+        app.ProtocolMode = Protocol_App.PTC.PROTOCOL_COMM;
+        app.Send_3A("01,00,00,00,00,00,00,00");
+        app.Send_4A(1);
+        assertEquals(Arrays.asList("B3,3A,01,00,00,00,00,00,00,00,EE", "B3,4A,01,00,00,00,00,00,00,00,FE"), Protocol_App.SendMessagArray);
+    }
 
     @Test
     public void frameGoesOutAsElevenBytesAndBytesComeBackAsHexText() throws Exception {

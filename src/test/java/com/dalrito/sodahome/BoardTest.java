@@ -116,6 +116,21 @@ public class BoardTest {
         assertCounts(results(game), "01", "/02");
     }
 
+    // a pad stepped on again counts once: thirteen safe pads, one of them twice, leave the field up
+    @Test
+    public void stepOnMineCountsARepeatedStepOnce() throws Exception {
+        startGame(8);
+        settle();
+        press(1);
+        board.press(1); // again: no new light
+        for (int pad = 0; pad < 16; pad++) if (pad != 1 && pad != 3 && pad != 12 && pad != 15) press(pad);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        assertEquals("0,1,2,4,5,6,7,8,9,10,11,13,14", board.litPads());
+        press(mine() == 3 ? 12 : 3); // the fourteenth clears it
+        until(() -> board.litPads().equals("0"));
+    }
+
     @Test
     public void silenceEndsInTimeOut() throws Exception {
         connect();

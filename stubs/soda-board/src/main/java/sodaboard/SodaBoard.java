@@ -116,8 +116,8 @@ public class SodaBoard {
         return received[cmd];
     }
 
-    // Takes every whole frame from buf[0..n), skipping bytes that start no frame with a good sum
-    // (Send_3A queues a second sum after the first: a 12th byte, skipped here). Returns what is left.
+    // Takes every whole frame from buf[0..n), skipping bytes that start no frame with a good sum.
+    // Returns what is left.
     private int frames(byte[] buf, int n) {
         int at = 0;
         while (n - at >= 11) {
