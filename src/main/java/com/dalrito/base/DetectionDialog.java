@@ -107,9 +107,10 @@ public class DetectionDialog {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    // An interrupt lands here. The loop still decrements once and posts an update,
-                    // then exits because InReciprocal is false.
+                    // An interrupt lands here. The loop exits without counting down, because
+                    // InReciprocal is false.
                     e.printStackTrace();
+                    continue;
                 }
                 reciprocal--;
 

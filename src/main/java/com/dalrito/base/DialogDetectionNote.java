@@ -169,9 +169,9 @@ public class DialogDetectionNote {
                     mTimer.cancel();
                 }else {
                     if (countdownSec == 0) {
-                        // Called from the Timer thread, then the task ends and the dialog closes.
+                        // Called from the Timer thread, then the timer ends and the dialog closes.
                         Variable.NowActivity.startDetection(nowDailyData);
-                        cancel();
+                        mTimer.cancel();
                         closeDialog();
                         closeTimer = false;
                     }
@@ -220,7 +220,7 @@ public class DialogDetectionNote {
     }
     /**
      * 40 s split into 10 s sections: attention at 30, coordination at 20, memory at 10, close at
-     * 0. closeTimer is not read here, so this timer only stops itself at zero.
+     * 0. As in setTimerMode, closeTimer stops this timer at its next tick.
      */
     private void setScreenTestTimerMode() {
         mTimer = new Timer();
@@ -228,6 +228,11 @@ public class DialogDetectionNote {
             @Override
             public void run() {
                 countdownSec--;
+                if(closeTimer){
+                    closeTimer = false;
+                    mTimer.cancel();
+                    return;
+                }
 
                 //handler事件，主程式透過另一執行緒更改畫面內容
                 Message msg = new Message();
@@ -244,8 +249,9 @@ public class DialogDetectionNote {
                     msg.arg1 = 4;
                 }
                 else if(countdownSec == 0){
-                    cancel();
+                    mTimer.cancel();
                     closeDialog();
+                    closeTimer = false;
                 }
                 ScreenTestHandler.sendMessage(msg);
             }
@@ -254,7 +260,7 @@ public class DialogDetectionNote {
 
     /**
      * Also called from the Timer threads when a countdown ends. It reenables the back key and asks
-     * setTimerMode's timer to stop at its next tick.
+     * the running timer to stop at its next tick.
      */
     public static void closeDialog() {
         canNotCancelDetect = false;

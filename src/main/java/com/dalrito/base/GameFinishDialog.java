@@ -95,8 +95,9 @@ public class GameFinishDialog {
                     myDialog.cancel();
                 }
             }
-            // The reference is cleared even when the dialog was not showing.
+            // The reference and the listener are cleared even when the dialog was not showing.
             myDialog = null;
+            onDialogClickListener = null;
         }
     }
 

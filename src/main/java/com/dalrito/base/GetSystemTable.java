@@ -75,6 +75,7 @@ public class GetSystemTable {
             if(content.contentEquals("")) return;
 
             setBuildTableCSV(content);
+            file = checkCSVIsExists(activity);
         }else{
             // read table //
             content = readCSV(file);
@@ -116,12 +117,10 @@ public class GetSystemTable {
         return file;
     }
     private void writeCSV(File file,String str){
-        try {
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file,false), "UTF-8"));
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file,false), "UTF-8"))) {
             writer.write(0xfeff);
             writer.write(str);
             writer.flush();
-            writer.close();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -143,12 +142,10 @@ public class GetSystemTable {
             return false;
         }
 
-        try {
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file,true), "UTF-8"));
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file,true), "UTF-8"))) {
             writer.write(0xfeff);
             writer.write(str);
             writer.flush();
-            writer.close();
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -166,17 +163,14 @@ public class GetSystemTable {
 
         StringBuilder returnString = new StringBuilder();
 
-        try {
-            FileReader fread = new FileReader(file);
-
-            BufferedReader buffreader = new BufferedReader(fread);
+        try (FileReader fread = new FileReader(file);
+             BufferedReader buffreader = new BufferedReader(fread)) {
 
             String line = "";
             while ((line = buffreader.readLine()) != null) {
                 returnString.append(line);
             }
 
-            buffreader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -197,6 +191,7 @@ public class GetSystemTable {
             if(content.contentEquals("")) return false;
 
             setBuildTableCSV(content);
+            file = checkCSVIsExists(activity);
         }else{
             // read table //
             content = readCSV(file);
@@ -260,6 +255,7 @@ public class GetSystemTable {
             if(content.contentEquals("")) return false;
 
             setBuildTableCSV(content);
+            file = checkCSVIsExists(activity);
 
         }else{
             // read table //
@@ -362,6 +358,7 @@ public class GetSystemTable {
             }
 
             setBuildTableCSV(content);
+            file = checkCSVIsExists(activity);
 
         }else{
             // read table //
@@ -508,7 +505,7 @@ public class GetSystemTable {
         if(IM_Service.connectStatus != 0){
             Parameter.setFromOtherAppOpen();
             Variable.setDailyTask(Variable.DailyCourse.Course);
-            getIsTakeCourse(baseActivity,null,true);
+            getIsTakeCourse(baseActivity,Config.getInstance(baseActivity),true);
         }
         Parameter.setFromOtherAppOpen();
         Config config = Config.getInstance(baseActivity);
@@ -746,7 +743,7 @@ public class GetSystemTable {
 
                     Variable.NowActivity.setLoginSuccess();
                 }else{
-                    getIsTakeCourse(baseActivity,null,true);
+                    getIsTakeCourse(baseActivity,Config.getInstance(baseActivity),true);
                     Variable.NowActivity.setGoToTakeCourse();
                 }
             }
@@ -875,6 +872,7 @@ public class GetSystemTable {
                 if(content.contentEquals("")) return false;
 
                 setBuildTableCSV(content);
+                file = checkCSVIsExists(activity);
             }else{
                 // read table //
                 content = readCSV(file);
@@ -1037,6 +1035,7 @@ public class GetSystemTable {
                 if(content.contentEquals("")) return false;
 
                 setBuildTableCSV(content);
+                file = checkCSVIsExists(activity);
             }else{
                 // read table //
                 content = readCSV(file);

@@ -319,6 +319,7 @@ public class NewUserDialog {
         birthDayEdit.setSelection(positionD);
 
         communityEdit.setText(Variable.UserDB.getUser_Community());
+        barcoceEdit.setText(userDB.User_Barcode);
         // Community and barcode are shown but cannot take focus, so the user cannot edit them
         // here.
         communityEdit.setFocusable(false);
@@ -419,8 +420,7 @@ public class NewUserDialog {
                 else if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
                 {
                     // 執行點擊OK按鈕
-                    updateUserDialogClickEnter();
-                    closeAlertDialog();
+                    if (updateUserDialogClickEnter()) closeAlertDialog();
                 }
 
                 // Returning false leaves the key event unconsumed, so normal handling still
@@ -767,8 +767,7 @@ public class NewUserDialog {
                 else if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
                 {
                     // 執行點擊OK按鈕
-                    newUserDialogClickEnter();
-                    closeAlertDialog();
+                    if (newUserDialogClickEnter()) closeAlertDialog();
                 }
 
                 return false;
@@ -799,8 +798,8 @@ public class NewUserDialog {
     }
 
     // 編輯使用者
-    private void updateUserDialogClickEnter() {
-        if (!getNameTextViewFormat()) return;
+    private boolean updateUserDialogClickEnter() {
+        if (!getNameTextViewFormat()) return false;
 
         String str;
         String genderStr;
@@ -822,7 +821,7 @@ public class NewUserDialog {
         userDB.User_Birth = birthYearEdit.getSelectedItem().toString();
         userDB.User_Birth_Month = birthMonthEdit.getSelectedItem().toString();
         userDB.User_Birth_Day = birthDayEdit.getSelectedItem().toString();
-        userDB.User_Account = "";
+        userDB.User_Account = Variable.NowSystem.account;
         userDB.User_Password = "";
         userDB.User_Barcode = barcoceEdit.getText().toString();
 
@@ -842,16 +841,17 @@ public class NewUserDialog {
         }
 
         onDialogClickListener.onDialogClick(userDB.User_Name, true);
+        return true;
     }
 
-    private void newUserDialogClickEnter(){
+    private boolean newUserDialogClickEnter(){
         if (Variable.DEBUG_MODE) Log.w("newuserdialog", "janet0621=newUserDialogClickEnter");
 
         String str;
 
         String genderStr;
 
-        if (!getNameTextViewFormat()) return;
+        if (!getNameTextViewFormat()) return false;
 
         // The name is encrypted before the duplicate check, so UserNameSameCheck compares
         // encrypted forms.
@@ -860,7 +860,7 @@ public class NewUserDialog {
         if (Variable.UserDB.UserNameSameCheck(nameStr))
         {
             Toast.makeText(context, context.getResources().getString(R.string.msg_editname_same), context.getResources().getString(R.string.msg_editname_same).length()).show();
-            return;
+            return false;
         }
 
         Variable.GatDate();
@@ -926,7 +926,7 @@ public class NewUserDialog {
         serialDB.Update();
 
         onDialogClickListener.onDialogClick(Variable.UserDB.User_Name, true);
-
+        return true;
     }
 
     /**
@@ -971,15 +971,15 @@ public class NewUserDialog {
     };
 
     /**
-     * Closes the dialog after either button, including when newUserDialogClickEnter() returned
-     * early on a failed name or duplicate check.
+     * Closes the dialog after either button, except when newUserDialogClickEnter() returned early
+     * on a failed name or duplicate check, so the input stays for another try.
      */
     private View.OnClickListener dialogClick = new View.OnClickListener() {
         public void onClick(View v) {
             if (v.getId()==R.id.btnCancel){
                 onDialogClickListener.onDialogClick("", false);
             }else if (v.getId()==R.id.btnEnter){
-                newUserDialogClickEnter();
+                if (!newUserDialogClickEnter()) return;
             }
             closeAlertDialog();
         }

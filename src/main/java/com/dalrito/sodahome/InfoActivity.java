@@ -52,7 +52,7 @@ public class InfoActivity extends MRAActivity {
         findViewById(R.id.btnEdit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 修改視窗會清掉帳號密碼, 這裡保留原本的
+                // 修改視窗會清掉密碼、帳號換成登入的帳號, 這裡保留原本的
                 final String account = Variable.UserDB.User_Account, password = Variable.UserDB.User_Password;
                 NewUserDialog dialog = new NewUserDialog();
                 dialog.setOnDialogClickListener(new NewUserDialog.OnDialogClickListener() {

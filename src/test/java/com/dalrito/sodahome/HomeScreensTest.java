@@ -9,16 +9,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dalrito.api.ApiEncrypt;
+import com.dalrito.base.DialogDetectionNote;
+import com.dalrito.data.DailyData;
 import com.dalrito.library.Config;
 import com.dalrito.library.Variable;
 import com.dalrito.protocol.Global;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -59,6 +63,19 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void backStopsTheScreenTestCountdown() throws Exception {
+        DialogDetectionNote note = new DialogDetectionNote(home());
+        note.showDialog();
+        note.setScreenTest(new DailyData(), 1); // 40 秒
+        ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Field seconds = DialogDetectionNote.class.getDeclaredField("countdownSec");
+        seconds.setAccessible(true);
+        for (int i = 0; i < 100 && seconds.getInt(note) == 40; i++) Thread.sleep(50);
+        Thread.sleep(1500);
+        assertEquals(39, seconds.getInt(note)); // 關掉後的下一秒就停
+    }
+
+    @Test
     public void infoEditsHeightAndRefusesEmptyName() throws Exception {
         Variable.UserDB.Member_Code = "P1001";
         Variable.UserDB.User_Name = ApiEncrypt.encryptData("Amy Chen");
@@ -68,6 +85,7 @@ public class HomeScreensTest {
         Variable.UserDB.User_Birth_Day = "12";
         Variable.UserDB.HEIGHT = "158";
         Variable.UserDB.WEIGHT = "52";
+        Variable.UserDB.User_Barcode = "B0042";
         Variable.UserDB.InsertData();
         MainActivity main = home();
         main.findViewById(R.id.btnInfo).performClick();
@@ -80,6 +98,8 @@ public class HomeScreensTest {
         dialog.findViewById(R.id.btnEnter).performClick();
         assertEquals("姓名不可空", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)); // Enter 也一樣
+        assertTrue(dialog.isShowing());
         Variable.UserDBAPI.SelectByMember("P1001");
         assertEquals("158", Variable.UserDBAPI.HEIGHT);
         name.setText("Amy Chen");
@@ -88,6 +108,7 @@ public class HomeScreensTest {
         assertFalse(dialog.isShowing());
         Variable.UserDBAPI.SelectByMember("P1001");
         assertEquals("170", Variable.UserDBAPI.HEIGHT);
+        assertEquals("B0042", Variable.UserDBAPI.User_Barcode);
         assertTrue(((TextView) info.findViewById(R.id.infoText)).getText().toString().contains("170 cm"));
     }
 

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import apiserver.ApiServer;
 
+import com.dalrito.base.BaseActivity;
+import com.dalrito.base.GetSystemTable;
+import com.dalrito.library.Config;
 import com.dalrito.library.Variable;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Scanner;
@@ -84,6 +90,20 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Variable.IsNoLogin);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // 課程表檔還不在 (第一次開啟): GetSystemTable 由設定裡的表建檔, 再把關掉的課程寫進去
+    @Test
+    public void missingTableFileIsBuiltFromTheSettingsAndWritten() throws Exception {
+        Config config = Config.getInstance(RuntimeEnvironment.getApplication());
+        config.setDalritoTableString("{\"Table\":[],\"OpenCourse\":1,\"moreSPOZ\":0,\"TrainingAPP\":\"com.dalrito.other\"}");
+        File table = new File(Environment.getExternalStorageDirectory(), "DalritoTable/dalritoTable.csv");
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).get();
+        assertTrue(new GetSystemTable().getIsTakeCourse(activity, config, false)); // 別的 App 的課程: 關掉
+        assertTrue(new String(Files.readAllBytes(table.toPath()), UTF_8).contains("\"OpenCourse\":0"));
+        assertTrue(table.delete());
+        new GetSystemTable().setBuildTableInitCSV(activity, config);
+        assertTrue(new String(Files.readAllBytes(table.toPath()), UTF_8).contains("\"TodayCourse\":[]"));
     }
 
     private static HttpURLConnection http(String url, String form) throws Exception {
