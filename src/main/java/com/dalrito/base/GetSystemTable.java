@@ -542,7 +542,7 @@ public class GetSystemTable {
                         Variable.UserDB.User_Gender = "女";
                     }
 
-                    String[] birthday = getInfo.getbirthday().split("\\-");
+                    String[] birthday = (getInfo.getbirthday() + "--").split("\\-", -1);//缺的部分存成空字串
 
 
                     Variable.UserDB.setUser_Community("");
@@ -627,7 +627,7 @@ public class GetSystemTable {
                             Variable.UserSynchronizeDB.User_Gender = "女";
                         }
 
-                        String[] birthday = (data.getbirthday()).split("\\-");
+                        String[] birthday = (data.getbirthday() + "--").split("\\-", -1);//缺的部分存成空字串
 
 
                         Variable.UserSynchronizeDB.setUser_Community(Variable.NowSystem.community_name);
