@@ -256,15 +256,11 @@ public class DownloadAiOfflineCoursesService extends IntentService {
         long now = System.currentTimeMillis();
         for (int i = 0; i < mData.size(); i++) {
             CoursePathCSVData mTempData = mData.get(i);
-            // Items with an empty path are skipped and counted as done, like a finished download.
-            if (mTempData.getCourse_csv_path().contentEquals("")) {
-                waitDownloadCount--;
-                if (waitDownloadCount == 0) setDownloadFinishThanUpdateDownloadTime();
-                continue;
-            }
-            // Skips members whose own next update time is still in the future (counted as done); the
+            // Items with an empty path, and members whose own next update time is still in the
+            // future, are skipped and counted as done, like a finished download. The time
             // comparison is strict, so a time equal to now is downloaded.
-            if (Variable.CoursePathCSVDB.getNextUpdateTimestamps(mTempData.getMember_id()) > now) {
+            if (mTempData.getCourse_csv_path().contentEquals("")
+                    || Variable.CoursePathCSVDB.getNextUpdateTimestamps(mTempData.getMember_id()) > now) {
                 waitDownloadCount--;
                 if (waitDownloadCount == 0) setDownloadFinishThanUpdateDownloadTime();
                 continue;

@@ -200,7 +200,7 @@ public class MenuActivity extends MRAActivity {
                     scrollHandler.postDelayed(scrollR, 400);
                     // The intro loop reads selectItem as the row index into numAry.
                     mAdapter.selectItem = position;
-                    int Training_Item = Integer.valueOf((type == 0 ? prescriptionData : enhanceData).get(showItem.get(position)).get("Training_Item").toString());
+                    int Training_Item = Integer.valueOf(getShowRow(position).get("Training_Item").toString());
                     selectTrainingPK = Training_Item ;
                     // The protocol mode follows the selected item.
                     if (position < NoBackgroundId || Training_Item == DetectionModeId )
@@ -423,6 +423,11 @@ public class MenuActivity extends MRAActivity {
         finish();
     }
 
+    // showItem 第 position 項的那一列：處方模式在 prescriptionData，強化模式在 enhanceData
+    private HashMap<String, Object> getShowRow(int position) {
+        return (type == 0 ? prescriptionData : enhanceData).get(showItem.get(position));
+    }
+
     public void GoGame() {
         Parameter.IsDetectionMode = false;
         Variable.LastPage = Variable.NowPage;
@@ -437,11 +442,11 @@ public class MenuActivity extends MRAActivity {
             // 難度
             bundle.putInt("Level", getStringToInt(prescriptionData.get(selectPosition).get("Training_Level").toString()));
         } else {
-            bundle.putInt("Time", getStringToInt(enhanceData.get(showItem.get(selectPosition)).get("Training_Time").toString()));
-            bundle.putInt("Level", getStringToInt(enhanceData.get(showItem.get(selectPosition)).get("Training_Level").toString()));
+            bundle.putInt("Time", getStringToInt(getShowRow(selectPosition).get("Training_Time").toString()));
+            bundle.putInt("Level", getStringToInt(getShowRow(selectPosition).get("Training_Level").toString()));
         }
         // 目前訓練項目
-        Variable.nowItem = Integer.valueOf((type == 0 ? prescriptionData : enhanceData).get(showItem.get(selectPosition)).get("Training_Item").toString());
+        Variable.nowItem = Integer.valueOf(getShowRow(selectPosition).get("Training_Item").toString());
         intent.putExtra("Bundle", bundle);
         startActivity(intent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -688,7 +693,7 @@ public class MenuActivity extends MRAActivity {
                 image_bg.setImageResource(R.drawable.all_btn_b_bg);
 
             }
-            int rec_Item = Integer.valueOf((type == 0 ? prescriptionData : enhanceData).get(showItem.get(index)).get("Training_Item").toString());
+            int rec_Item = Integer.valueOf(getShowRow(index).get("Training_Item").toString());
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setLayoutParams(new FancyCoverFlow.LayoutParams((int)(202 * ScalingW), (int)(201 * ScalingH)));
             rtnView.addView(image_bg);
