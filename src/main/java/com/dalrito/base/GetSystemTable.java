@@ -52,7 +52,6 @@ public class GetSystemTable {
     private String paramAccount = "account";
     private String paramMemberCode = "memberCode";
     private String paramData      = "data";
-    private String paramMorpresetSPOZZeSPOZ = "moreSPOZ";
     private String paramMoreSPOZ = "moreSPOZ";
     private String paramPresetSPOZ = "presetSPOZ";
     private String paramTrainingAPP = "TrainingAPP";
@@ -827,7 +826,7 @@ public class GetSystemTable {
             JSONArray tableList = jObject.getJSONArray(paramTable);
 
             // both keys must exist, otherwise the table counts as missing
-            jObject.getInt(paramMorpresetSPOZZeSPOZ);
+            jObject.getInt(paramMoreSPOZ);
             jObject.getInt(paramPresetSPOZ);
 
             boolean isHaveOpen = false;
@@ -886,7 +885,7 @@ public class GetSystemTable {
 
             JSONArray tableList = jObject.getJSONArray(paramTable);
 
-            int spozCount = jObject.getInt(paramMorpresetSPOZZeSPOZ);
+            int spozCount = jObject.getInt(paramMoreSPOZ);
             int presetSPOZ = jObject.getInt(paramPresetSPOZ);
 
             String nowNextPageName = pObject.finalNextPageName;
@@ -1047,7 +1046,7 @@ public class GetSystemTable {
 
             JSONArray tableList = jObject.getJSONArray(paramTable);
 
-            int spozCount = jObject.getInt(paramMorpresetSPOZZeSPOZ);
+            int spozCount = jObject.getInt(paramMoreSPOZ);
             int presetSPOZ = jObject.getInt(paramPresetSPOZ);
 
             String nowNextPageName = aObject.packageName;
