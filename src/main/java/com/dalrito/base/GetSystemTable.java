@@ -488,8 +488,8 @@ public class GetSystemTable {
                 baseActivity.getResources().getString(R.string.textAccountNoSameTitle));
         MyAlert.setOnDialogClickListener(new MyAlert.OnDialogClickListener() {
             @Override
-            public void onDialogClick(View view, boolean isOnlyCancel) {
-                if(isOnlyCancel){
+            public void onDialogClick(View view, boolean isConfirm) {
+                if(isConfirm){
                     setBackgroundLoading(baseActivity,nextUrl);
                 }else{
                     setCancelSynchronizeUpdate(baseActivity);
@@ -729,7 +729,7 @@ public class GetSystemTable {
                 baseActivity.getResources().getString(R.string.textAccountSynchronizingFinishMsg)+Variable.NowSystem.getDecryptCommunityName());
         MyAlert.setOnDialogClickListener(new MyAlert.OnDialogClickListener() {
             @Override
-            public void onDialogClick(View view, boolean isOnlyCancel) {
+            public void onDialogClick(View view, boolean isConfirm) {
                 if(IM_Service.connectStatus == 0){
                     Variable.UserDB.SelectByMember(waitSelectUser);
 
@@ -758,8 +758,8 @@ public class GetSystemTable {
 
         MyAlert.setOnDialogClickListener(new MyAlert.OnDialogClickListener() {
             @Override
-            public void onDialogClick(View view, boolean isOnlyCancel) {
-                if(isOnlyCancel){
+            public void onDialogClick(View view, boolean isConfirm) {
+                if(isConfirm){
                     setSynchronize(baseActivity);
                 }else{
                     setCancelSynchronizeUpdate(baseActivity);

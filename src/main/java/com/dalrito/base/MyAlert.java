@@ -18,10 +18,10 @@ public class MyAlert {
     private static OnDialogClickListener onDialogClickListener;
 
     /**
-     * isOnlyCancel 為 true 代表按下確認鍵。
+     * isConfirm 為 true 代表按下確認鍵。
      */
     public interface OnDialogClickListener {
-        void onDialogClick(View view, boolean isOnlyCancel);
+        void onDialogClick(View view, boolean isConfirm);
     }
 
     public interface OnDialogCommonClickListener {
