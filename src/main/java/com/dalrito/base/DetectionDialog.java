@@ -57,8 +57,8 @@ public class DetectionDialog {
                 .create();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int KeyDown, KeyEvent keyMode) {
-                if(KeyDown == KeyEvent.KEYCODE_BACK){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if(keyCode == KeyEvent.KEYCODE_BACK){
                     closeAlertDialog();
                 }
                 return false;

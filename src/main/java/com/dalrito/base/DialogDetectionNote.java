@@ -109,10 +109,10 @@ public class DialogDetectionNote {
                 .create();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int KeyDown, KeyEvent keyMode) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 // Back closes the dialog only until the reaction part begins, because
                 // setDialogGameParam sets canNotCancelDetect.
-                if(KeyDown == KeyEvent.KEYCODE_BACK && !canNotCancelDetect){
+                if(keyCode == KeyEvent.KEYCODE_BACK && !canNotCancelDetect){
                     closeDialog();
                 }
                 return false;
