@@ -311,7 +311,7 @@ public class NewUserDialog {
         listDay = new ArrayList<>();
         // Must run before the adapter is built and before setSelection(positionD), since it fills
         // listDay and sets positionD from presetD.
-        refreshList5();
+        refreshDayList();
         listAdapterDay = new ArrayAdapter(context, R.layout.item_spinners, listDay);
 
         nameEdit.setText(userDB.getUserName());
@@ -360,7 +360,7 @@ public class NewUserDialog {
                 // 29 days.
                 String days = birthYearEdit.getSelectedItem().toString();
                 positionY = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -378,7 +378,7 @@ public class NewUserDialog {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String days = birthMonthEdit.getSelectedItem().toString();
                 positionM = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -611,7 +611,7 @@ public class NewUserDialog {
 
         //select day
         listDay = new ArrayList<>();
-        refreshList5();
+        refreshDayList();
         listAdapterDay = new ArrayAdapter(context, R.layout.item_spinners, listDay);
         birthDayEdit.setAdapter(listAdapterDay);
         birthDayEdit.setSelection(positionD);
@@ -698,7 +698,7 @@ public class NewUserDialog {
 
                 String days = birthYearEdit.getSelectedItem().toString();
                 positionY = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -716,7 +716,7 @@ public class NewUserDialog {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String days = birthMonthEdit.getSelectedItem().toString();
                 positionM = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -992,7 +992,7 @@ public class NewUserDialog {
      * gives 28 days and 2000 gives 29. positionD becomes presetD - 1 only when presetD fits in the
      * month; otherwise it keeps its previous value.
      */
-    private void refreshList5() {
+    private void refreshDayList() {
         listDay.clear();
         int days = positionY+1820;
         positionYNum = days;
