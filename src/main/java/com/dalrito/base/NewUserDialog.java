@@ -994,8 +994,8 @@ public class NewUserDialog {
      */
     private void refreshDayList() {
         listDay.clear();
-        int days = positionY+1820;
-        positionYNum = days;
+        int year = positionY+1820;
+        positionYNum = year;
         int months = positionM+1;
         positionMNum = months;
 
@@ -1005,9 +1005,9 @@ public class NewUserDialog {
         if (months == 2) {
             BIRD_RANGE_MAX=28;
             //閏年2月為29天
-            if (days % 4 == 0) BIRD_RANGE_MAX=29;
-            if (days % 100 == 0) BIRD_RANGE_MAX=28;
-            if (days % 400 == 0 ) BIRD_RANGE_MAX=29;
+            if (year % 4 == 0) BIRD_RANGE_MAX=29;
+            if (year % 100 == 0) BIRD_RANGE_MAX=28;
+            if (year % 400 == 0 ) BIRD_RANGE_MAX=29;
         }
 
 
