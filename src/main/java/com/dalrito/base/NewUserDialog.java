@@ -885,7 +885,7 @@ public class NewUserDialog {
         SerialDB serialDB = new SerialDB(context);
 
         // The new serial is the stored value plus one. It is written back only after the member is
-        // inserted and sent, so a failure before line 868 leaves the stored serial unchanged.
+        // inserted and sent, so a failure before that leaves the stored serial unchanged.
         int serialID = serialDB.getSerialID(Variable.NowSystem.account) + 1;
         Variable.UserDB.Member_Code =  memberIdEncryption(Variable.NowSystem.account, serialID);
 
