@@ -40,9 +40,9 @@ public class GameFinishDialog {
         TextView textDaily1 = alert_view.findViewById(R.id.daily_btn_1);
         Date thisDate = Calendar.getInstance().getTime();
         // Formatted with dashes, which are then swapped for slashes, giving yyyy/MM/dd.
-        String time2 = DateFormat.format("yyyy-MM-dd", thisDate).toString();
-        time2 = time2.replaceAll("-", "/");
-        textDate.setText(time2);
+        String dateText = DateFormat.format("yyyy-MM-dd", thisDate).toString();
+        dateText = dateText.replaceAll("-", "/");
+        textDate.setText(dateText);
         textDailyText.setText(text);
 
         // The label is chosen when the dialog is built, but the click passes the flag's value at
