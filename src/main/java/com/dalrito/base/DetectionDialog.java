@@ -70,8 +70,7 @@ public class DetectionDialog {
 
         // A worker thread ticks once a second and hands UI updates to a handler bound to the
         // thread that called showDialog.
-        Runnable reciprocalThread = new DetectionDialog.reciprocalThread();
-        myThread = new Thread(reciprocalThread);
+        myThread = new Thread(new reciprocalThread());
         myThread.start();
     }
 
@@ -120,7 +119,7 @@ public class DetectionDialog {
 
                 //handler事件，主程式透過另一執行緒更改畫面內容
                 Message msg = new Message();
-                DetectionDialog.reciprocalThread.this.myHandler.sendMessage(msg);
+                myHandler.sendMessage(msg);
             }
 
             // Detection starts only when the count ran out, not when the dialog was closed early.
