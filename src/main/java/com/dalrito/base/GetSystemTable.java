@@ -565,8 +565,7 @@ public class GetSystemTable {
                     if(Variable.DEBUG_MODE) Log.d("LuLu","member_status:"+Variable.UserDB.member_status);
                     Variable.UserDB.InsertData();
 
-                    ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
-                    arrayList = Variable.UserDBAPI.SelectAllUser();
+                    ArrayList<HashMap<String, Object>> arrayList = Variable.UserDBAPI.SelectAllUser();
                     if(Variable.DEBUG_MODE) Log.d("login", "janet arrayList.size =" + arrayList.size());
 
 
@@ -672,8 +671,7 @@ public class GetSystemTable {
 
                     if(Variable.DEBUG_MODE) Log.d("Ins_Update","saveLoginData:"+Variable.UserSynchronizeDB.Ins_Upload);
 
-                    ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
-                    arrayList = Variable.UserDBAPI.SelectAllUser();
+                    ArrayList<HashMap<String, Object>> arrayList = Variable.UserDBAPI.SelectAllUser();
                     if(Variable.DEBUG_MODE) Log.d("login", "janet arrayList.size =" + arrayList.size());
 
 
