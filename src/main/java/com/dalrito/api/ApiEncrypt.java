@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 會員編號、姓名的加解密: AES/ECB/PKCS5Padding, 固定金鑰, 輸出標準 Base64 (不換行)。
- * 同一明文永遠得到同一密文, 後台 (stand-in server) 用同一套規則。
+ * 同一明文永遠得到同一密文, 後台用同一套規則。
  */
 public class ApiEncrypt {
     private static final SecretKeySpec KEY = new SecretKeySpec("DalritoMeSODA#16".getBytes(StandardCharsets.US_ASCII), "AES");
