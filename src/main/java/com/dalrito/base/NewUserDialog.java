@@ -944,14 +944,14 @@ public class NewUserDialog {
      */
     private String memberIdEncryption(String acc, int serialID)
     {
-        String md5Str = "";
+        String plainStr = "";
         String enValue = "";
 
         String accStr = ApiEncrypt.decryptData(acc);
 
-        md5Str = accStr + serialID;
+        plainStr = accStr + serialID;
 
-        enValue = ApiEncrypt.encryptData(md5Str);
+        enValue = ApiEncrypt.encryptData(plainStr);
 
         return enValue;
     }
