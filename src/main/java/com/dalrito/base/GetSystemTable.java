@@ -52,7 +52,6 @@ public class GetSystemTable {
     private String paramAccount = "account";
     private String paramMemberCode = "memberCode";
     private String paramData      = "data";
-    private String paramMorpresetSPOZZeSPOZ = "moreSPOZ";
     private String paramMoreSPOZ = "moreSPOZ";
     private String paramPresetSPOZ = "presetSPOZ";
     private String paramTrainingAPP = "TrainingAPP";
@@ -489,8 +488,8 @@ public class GetSystemTable {
                 baseActivity.getResources().getString(R.string.textAccountNoSameTitle));
         MyAlert.setOnDialogClickListener(new MyAlert.OnDialogClickListener() {
             @Override
-            public void onDialogClick(View view, boolean isOnlyCancel) {
-                if(isOnlyCancel){
+            public void onDialogClick(View view, boolean isConfirm) {
+                if(isConfirm){
                     setBackgroundLoading(baseActivity,nextUrl);
                 }else{
                     setCancelSynchronizeUpdate(baseActivity);
@@ -566,8 +565,7 @@ public class GetSystemTable {
                     if(Variable.DEBUG_MODE) Log.d("LuLu","member_status:"+Variable.UserDB.member_status);
                     Variable.UserDB.InsertData();
 
-                    ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
-                    arrayList = Variable.UserDBAPI.SelectAllUser();
+                    ArrayList<HashMap<String, Object>> arrayList = Variable.UserDBAPI.SelectAllUser();
                     if(Variable.DEBUG_MODE) Log.d("login", "janet arrayList.size =" + arrayList.size());
 
 
@@ -673,8 +671,7 @@ public class GetSystemTable {
 
                     if(Variable.DEBUG_MODE) Log.d("Ins_Update","saveLoginData:"+Variable.UserSynchronizeDB.Ins_Upload);
 
-                    ArrayList<HashMap<String, Object>> arrayList = new ArrayList<HashMap<String, Object>>();
-                    arrayList = Variable.UserDBAPI.SelectAllUser();
+                    ArrayList<HashMap<String, Object>> arrayList = Variable.UserDBAPI.SelectAllUser();
                     if(Variable.DEBUG_MODE) Log.d("login", "janet arrayList.size =" + arrayList.size());
 
 
@@ -730,7 +727,7 @@ public class GetSystemTable {
                 baseActivity.getResources().getString(R.string.textAccountSynchronizingFinishMsg)+Variable.NowSystem.getDecryptCommunityName());
         MyAlert.setOnDialogClickListener(new MyAlert.OnDialogClickListener() {
             @Override
-            public void onDialogClick(View view, boolean isOnlyCancel) {
+            public void onDialogClick(View view, boolean isConfirm) {
                 if(IM_Service.connectStatus == 0){
                     Variable.UserDB.SelectByMember(waitSelectUser);
 
@@ -759,8 +756,8 @@ public class GetSystemTable {
 
         MyAlert.setOnDialogClickListener(new MyAlert.OnDialogClickListener() {
             @Override
-            public void onDialogClick(View view, boolean isOnlyCancel) {
-                if(isOnlyCancel){
+            public void onDialogClick(View view, boolean isConfirm) {
+                if(isConfirm){
                     setSynchronize(baseActivity);
                 }else{
                     setCancelSynchronizeUpdate(baseActivity);
@@ -827,7 +824,7 @@ public class GetSystemTable {
             JSONArray tableList = jObject.getJSONArray(paramTable);
 
             // both keys must exist, otherwise the table counts as missing
-            jObject.getInt(paramMorpresetSPOZZeSPOZ);
+            jObject.getInt(paramMoreSPOZ);
             jObject.getInt(paramPresetSPOZ);
 
             boolean isHaveOpen = false;
@@ -886,7 +883,7 @@ public class GetSystemTable {
 
             JSONArray tableList = jObject.getJSONArray(paramTable);
 
-            int spozCount = jObject.getInt(paramMorpresetSPOZZeSPOZ);
+            int spozCount = jObject.getInt(paramMoreSPOZ);
             int presetSPOZ = jObject.getInt(paramPresetSPOZ);
 
             String nowNextPageName = pObject.finalNextPageName;
@@ -1047,7 +1044,7 @@ public class GetSystemTable {
 
             JSONArray tableList = jObject.getJSONArray(paramTable);
 
-            int spozCount = jObject.getInt(paramMorpresetSPOZZeSPOZ);
+            int spozCount = jObject.getInt(paramMoreSPOZ);
             int presetSPOZ = jObject.getInt(paramPresetSPOZ);
 
             String nowNextPageName = aObject.packageName;

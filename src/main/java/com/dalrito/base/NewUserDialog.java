@@ -311,7 +311,7 @@ public class NewUserDialog {
         listDay = new ArrayList<>();
         // Must run before the adapter is built and before setSelection(positionD), since it fills
         // listDay and sets positionD from presetD.
-        refreshList5();
+        refreshDayList();
         listAdapterDay = new ArrayAdapter(context, R.layout.item_spinners, listDay);
 
         nameEdit.setText(userDB.getUserName());
@@ -360,7 +360,7 @@ public class NewUserDialog {
                 // 29 days.
                 String days = birthYearEdit.getSelectedItem().toString();
                 positionY = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -378,7 +378,7 @@ public class NewUserDialog {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String days = birthMonthEdit.getSelectedItem().toString();
                 positionM = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -611,7 +611,7 @@ public class NewUserDialog {
 
         //select day
         listDay = new ArrayList<>();
-        refreshList5();
+        refreshDayList();
         listAdapterDay = new ArrayAdapter(context, R.layout.item_spinners, listDay);
         birthDayEdit.setAdapter(listAdapterDay);
         birthDayEdit.setSelection(positionD);
@@ -698,7 +698,7 @@ public class NewUserDialog {
 
                 String days = birthYearEdit.getSelectedItem().toString();
                 positionY = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -716,7 +716,7 @@ public class NewUserDialog {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String days = birthMonthEdit.getSelectedItem().toString();
                 positionM = pos;
-                refreshList5();
+                refreshDayList();
                 listAdapterDay.notifyDataSetChanged();
             }
 
@@ -885,7 +885,7 @@ public class NewUserDialog {
         SerialDB serialDB = new SerialDB(context);
 
         // The new serial is the stored value plus one. It is written back only after the member is
-        // inserted and sent, so a failure before line 868 leaves the stored serial unchanged.
+        // inserted and sent, so a failure before that leaves the stored serial unchanged.
         int serialID = serialDB.getSerialID(Variable.NowSystem.account) + 1;
         Variable.UserDB.Member_Code =  memberIdEncryption(Variable.NowSystem.account, serialID);
 
@@ -944,14 +944,14 @@ public class NewUserDialog {
      */
     private String memberIdEncryption(String acc, int serialID)
     {
-        String md5Str = "";
+        String plainStr = "";
         String enValue = "";
 
         String accStr = ApiEncrypt.decryptData(acc);
 
-        md5Str = accStr + serialID;
+        plainStr = accStr + serialID;
 
-        enValue = ApiEncrypt.encryptData(md5Str);
+        enValue = ApiEncrypt.encryptData(plainStr);
 
         return enValue;
     }
@@ -992,10 +992,10 @@ public class NewUserDialog {
      * gives 28 days and 2000 gives 29. positionD becomes presetD - 1 only when presetD fits in the
      * month; otherwise it keeps its previous value.
      */
-    private void refreshList5() {
+    private void refreshDayList() {
         listDay.clear();
-        int days = positionY+1820;
-        positionYNum = days;
+        int year = positionY+1820;
+        positionYNum = year;
         int months = positionM+1;
         positionMNum = months;
 
@@ -1005,9 +1005,9 @@ public class NewUserDialog {
         if (months == 2) {
             BIRD_RANGE_MAX=28;
             //閏年2月為29天
-            if (days % 4 == 0) BIRD_RANGE_MAX=29;
-            if (days % 100 == 0) BIRD_RANGE_MAX=28;
-            if (days % 400 == 0 ) BIRD_RANGE_MAX=29;
+            if (year % 4 == 0) BIRD_RANGE_MAX=29;
+            if (year % 100 == 0) BIRD_RANGE_MAX=28;
+            if (year % 400 == 0 ) BIRD_RANGE_MAX=29;
         }
 
 
