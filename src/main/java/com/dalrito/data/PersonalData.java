@@ -33,8 +33,8 @@ public class PersonalData implements Serializable {
      * Only the exact string "男" gives sex 1, and any other text gives 0. A null argument throws
      * NullPointerException.
      */
-    public void setsex(String name) {
-        if (name.equals("男")) {
+    public void setsex(String sex) {
+        if (sex.equals("男")) {
             setintsex(1);
         }
         else {

@@ -54,10 +54,10 @@ public class RecordDetailData implements Serializable {
      * "name-value". The level picks the slot and the other two values fill it. Parsing stops at
      * the first entry with fewer parts or whose parts are not split by exactly one "-".
      */
-    public void setans_level(String tmp) { // 轉字串 為後台格式
+    public void setans_level(String integration) { // 轉字串 為後台格式
         int level[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0,};
         int correct[] = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        String integrations[] = tmp.split(";");
+        String integrations[] = integration.split(";");
         // In that case the result is ten zero pairs without a trailing ";".
         if (integrations.length == 0) {
             this.ans_level = "0,0;0,0;0,0;0,0;0,0;0,0;0,0;0,0;0,0;0,0";

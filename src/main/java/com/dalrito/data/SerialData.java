@@ -37,7 +37,7 @@ public class SerialData implements Serializable {
         this.serialID = serialID;
     }
 
-    public void setaccount(String deviceMac) {
-        this.account = deviceMac;
+    public void setaccount(String account) {
+        this.account = account;
     }
 }
