@@ -53,8 +53,7 @@ public class DetectionStatusData implements Serializable {
             Date date;
             try {
                 date = format.parse(next_detect_date);
-                long i = date.getTime();
-                return i;
+                return date.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
