@@ -67,11 +67,10 @@ public class DetectStateService extends IntentService
     }
 
     /**
-     * This is not Context.sendBroadcast, and no Intent is sent. It only stores a prompt in Global
-     * for the current activity to show. NoDetect returns before that, so nothing is shown and the
-     * previous flag stays as it was.
+     * No Intent is sent: this only stores a prompt in Global for the current activity to show.
+     * NoDetect returns before that, so nothing is shown and the previous flag stays as it was.
      */
-    private void sendBroadcast(DetectType detectType)
+    private void setNeedShowDetectToast(DetectType detectType)
     {
         String Title = Global.MachineType;
 
@@ -176,12 +175,12 @@ public class DetectStateService extends IntentService
                 // The next date is in epoch milliseconds, and once it has passed a check is due.
                 if (detectionStatusData.getNext_Detect_Date() < System.currentTimeMillis())
                 {//有資料，且超過三個月了，自動進入偵測
-                    sendBroadcast(DetectType.ThreeMonthDetect);
+                    setNeedShowDetectToast(DetectType.ThreeMonthDetect);
                 }
                 else
                 {
                     //取消偵測
-                    sendBroadcast(DetectType.NoDetect);
+                    setNeedShowDetectToast(DetectType.NoDetect);
                 }
 
                 // Even with a stored date, the server is asked again until the last inspection
@@ -200,12 +199,12 @@ public class DetectStateService extends IntentService
             {
                 if (detectionStatusData.getNext_Detect_Date() < System.currentTimeMillis())
                 {//有資料，且超過三個月了，自動進入偵測
-                    sendBroadcast(DetectType.ThreeMonthDetect);
+                    setNeedShowDetectToast(DetectType.ThreeMonthDetect);
                 }
                 else
                 {
                     //取消偵測
-                    sendBroadcast(DetectType.NoDetect);
+                    setNeedShowDetectToast(DetectType.NoDetect);
                 }
 
                 if (!detectionStatusData.haveUpdateInspectionDate())//檢測更新上次訂正日期
@@ -221,7 +220,7 @@ public class DetectStateService extends IntentService
             Variable.DetectStatusDB.Last_Inspection_Date = Variable.GatDate();
             Variable.DetectStatusDB.InsertData();
 
-            sendBroadcast(DetectType.FirstDetect);
+            setNeedShowDetectToast(DetectType.FirstDetect);
         }
         else if (ACTION_TAG.contentEquals("CheckUnUpload"))//檢測是否還有資料沒有上傳,將還沒上傳的資料上傳
         {
@@ -273,7 +272,7 @@ public class DetectStateService extends IntentService
         }
         else
         {
-            sendBroadcast(DetectType.FirstDetect);
+            setNeedShowDetectToast(DetectType.FirstDetect);
         }
     }
 
@@ -321,7 +320,7 @@ public class DetectStateService extends IntentService
                     Variable.DetectStatusDB.Last_Inspection_Date = Variable.GatDate();
                     Variable.DetectStatusDB.InsertData();
 
-                    DetectStateService.this.sendBroadcast(DetectType.NoDetect);
+                    DetectStateService.this.setNeedShowDetectToast(DetectType.NoDetect);
                 }
                 else
                 {
@@ -332,7 +331,7 @@ public class DetectStateService extends IntentService
                     // falls to the three-month prompt.
                     if (data.getDetect_mode().contentEquals("2"))//退化偵測
                     {
-                        DetectStateService.this.sendBroadcast(DetectType.AbilityDecreasedDetect);
+                        DetectStateService.this.setNeedShowDetectToast(DetectType.AbilityDecreasedDetect);
 
                         if (Variable.DEBUG_MODE)
                             Log.d(TAG, "robin 0707 getAPIDetect() AbilityDecreasedDetect");
@@ -341,13 +340,13 @@ public class DetectStateService extends IntentService
                     {
                         if (data.getDetect_mode().equals("1"))//First偵測
                         {
-                            DetectStateService.this.sendBroadcast(DetectType.FirstDetect);
+                            DetectStateService.this.setNeedShowDetectToast(DetectType.FirstDetect);
                             if (Variable.DEBUG_MODE)
                                 Log.d(TAG, "robin 0707 getAPIDetect() FirstDetect");
                         }
                         else//其他偵測
                         {
-                            DetectStateService.this.sendBroadcast(DetectType.ThreeMonthDetect);
+                            DetectStateService.this.setNeedShowDetectToast(DetectType.ThreeMonthDetect);
                             if (Variable.DEBUG_MODE)
                                 Log.d(TAG, "robin 0707 getAPIDetect() ThreeMonthDetect");
                         }
@@ -360,13 +359,13 @@ public class DetectStateService extends IntentService
             @Override
             public void onRequestFail(String e)
             {
-                DetectStateService.this.sendBroadcast(DetectType.NoDetect);
+                DetectStateService.this.setNeedShowDetectToast(DetectType.NoDetect);
             }
 
             @Override
             public void onNetworkOrServerFailed(String e)
             {
-                DetectStateService.this.sendBroadcast(DetectType.NoDetect);
+                DetectStateService.this.setNeedShowDetectToast(DetectType.NoDetect);
             }
 
         });
