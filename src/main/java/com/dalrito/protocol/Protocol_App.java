@@ -16,7 +16,7 @@ import java.util.List;
 
 public class Protocol_App {
     public final static String TAG="Protocol_App";
-    public String Strss="";
+    public String receiveBuffer="";
     // 背景迴圈讀、主執行緒 (Receive) 改：每個操作都同步
     public static List<String> SendMessagArray;
     //主要流程狀態
@@ -157,7 +157,7 @@ public class Protocol_App {
     }
 
     /**
-     * The queue is emptied only in PROTOCOL_OPEN; Strss and searchString1 are always reset.
+     * The queue is emptied only in PROTOCOL_OPEN; receiveBuffer and searchString1 are always reset.
      */
     public void ClearData() {
         if (ProtocolMode==PTC.PROTOCOL_OPEN) {
@@ -165,7 +165,7 @@ public class Protocol_App {
             SendMessagArray.removeAll(SendMessagArray);
         }
         searchString1=-1;
-        Strss="";
+        receiveBuffer="";
     }
 
     public void OpenProtocolLoop() {
@@ -182,25 +182,25 @@ public class Protocol_App {
         // waits for more. Other chunks get a comma inserted unless one side already has it.
         if (data.split(",").length < 11) {
         	  if (data.split(",")[0].equals("B3")) {
-        		  Strss+=data;
+        		  receiveBuffer+=data;
         		  return;
         		  }else {
-        			  if (Strss.length()>0 && data.charAt(0) != ',' && Strss.charAt(Strss.length()-1)!=',') {
-        		        	Strss += ",";
+        			  if (receiveBuffer.length()>0 && data.charAt(0) != ',' && receiveBuffer.charAt(receiveBuffer.length()-1)!=',') {
+        		        	receiveBuffer += ",";
         		        }
-        			  Strss+=data;
+        			  receiveBuffer+=data;
         		  }
         } else {
             // A chunk with 11 or more fields replaces whatever was buffered.
-            Strss = data;
+            receiveBuffer = data;
         }
-        Strss=Strss.toUpperCase();
-        String[] strAry = Strss.split(",");
+        receiveBuffer=receiveBuffer.toUpperCase();
+        String[] strAry = receiveBuffer.split(",");
         
         // A run of more than 11 fields is split into frames, one slot more for a partial last
         // frame, which goes back through Receive and stays buffered until the rest arrives.
         if (strAry.length > 11) {
-        	if (Variable.DEBUG_MODE) Log.d(TAG,"拆:"+Strss);
+        	if (Variable.DEBUG_MODE) Log.d(TAG,"拆:"+receiveBuffer);
             ClearData();
             int strcount=(strAry.length+10)/11;
             	String[] strs=new String[strcount];
@@ -233,16 +233,16 @@ public class Protocol_App {
         	return;
         } else if (strAry.length == 11) {
             if (Checksum(strAry)) {
-                if (Variable.DEBUG_MODE) Log.d(TAG, "Checksum正確通過:" + Strss + " strAry[1]:" + strAry[1]);
+                if (Variable.DEBUG_MODE) Log.d(TAG, "Checksum正確通過:" + receiveBuffer + " strAry[1]:" + strAry[1]);
                 if (strAry[1].equals("2D")) {
                 	String msg="";
                 	// Fields shorter than two digits make the frame shorter than 29 characters, so
                 	// the data is read to the end instead.
-                	if (Strss.length() < 29) {
-                		msg=Strss.substring(6, Strss.length());
-                		if (Variable.DEBUG_MODE) Log.d(TAG,"Strss length:"+Strss.length());
+                	if (receiveBuffer.length() < 29) {
+                		msg=receiveBuffer.substring(6, receiveBuffer.length());
+                		if (Variable.DEBUG_MODE) Log.d(TAG,"receiveBuffer length:"+receiveBuffer.length());
                 	}else {
-                		msg=Strss.substring(6, 29);
+                		msg=receiveBuffer.substring(6, 29);
                 	}
                     Variable.NowActivity.UpdatedInterface("Pat-" + msg);
                     // Cancels the pending timeout, since any 2D counts as a reply.
@@ -253,7 +253,7 @@ public class Protocol_App {
                     }
                 } else if (strAry[1].equals("1D")) {
                 	// A 1D reply removes the head without comparing it and returns before the
-                	// ClearData below, so Strss keeps this frame.
+                	// ClearData below, so receiveBuffer keeps this frame.
                 	ProtocolMode=PTC.PROTOCOL_END;
                 	if (SendMessagArray.size()!=0) {
 						SendMessagArray.remove(0);
@@ -263,16 +263,16 @@ public class Protocol_App {
                     if (SendMessagArray.size() > 0) {
                         if (Variable.DEBUG_MODE) Log.d(TAG, "1128 SendMessagArray.size()=" + SendMessagArray.size());
 
-                        Log.e("Protocol_Check", "【收到機器回覆】MCU Strss: " + Strss);
+                        Log.e("Protocol_Check", "【收到機器回覆】MCU receiveBuffer: " + receiveBuffer);
                         Log.e("Protocol_Check", "【目前隊列第0筆】Queue(0): " + SendMessagArray.get(0) + " (隊列總數: " + SendMessagArray.size() + ")");
 
                         // Index 3 is the first digit of the command code, e.g. '3' in "B3,3A" and
                         // "B3,3D", so a xD reply pairs with the queued xA request at the head.
-                        if (Strss.charAt(3) == SendMessagArray.get(0).charAt(3)) {
+                        if (receiveBuffer.charAt(3) == SendMessagArray.get(0).charAt(3)) {
 
                             // Characters 6 to 28 are the eight data fields, 8*2+7 = 23 characters,
                             // after "B3,XX," and before ",CC".
-                            String recive = Strss.substring(6, 29);
+                            String recive = receiveBuffer.substring(6, 29);
                             String transtve = SendMessagArray.get(0).substring(6, 29);
 
                             // A 0D reply removes the head whatever its payload; every other reply
@@ -285,7 +285,7 @@ public class Protocol_App {
                                 if (strAry[1].equals("0D")) {//登入成功
                                     // The 0D payload initialises the device; the mode becomes COMM
                                     // and an all-zero 3A is queued.
-                                    ModuleClass.InitDevice(Strss.substring(6, 29));
+                                    ModuleClass.InitDevice(receiveBuffer.substring(6, 29));
                                     ProtocolMode = PTC.PROTOCOL_COMM;
                                     Variable.NowActivity.UpdatedInterface("Connection");
                                     Send_3A("00,00,00,00,00,00,00,00");
@@ -308,7 +308,7 @@ public class Protocol_App {
                         }else{
                             // Unlike a payload mismatch, a code mismatch does not return, so it
                             // still cancels the pending timeout below.
-                            Log.e("Protocol_Check", "❌ 功能碼不符合，無法移除！(Strss[3]=" + Strss.charAt(3)+" vs Queue[3]="+ SendMessagArray.get(0).charAt(3) + ")");
+                            Log.e("Protocol_Check", "❌ 功能碼不符合，無法移除！(receiveBuffer[3]=" + receiveBuffer.charAt(3)+" vs Queue[3]="+ SendMessagArray.get(0).charAt(3) + ")");
                         }
 
                         ProcessInterruptReset = true;
@@ -320,7 +320,7 @@ public class Protocol_App {
                     }
                 }
             } else {
-                if (Variable.DEBUG_MODE) Log.e(TAG, "Checksum錯誤:" + Strss);
+                if (Variable.DEBUG_MODE) Log.e(TAG, "Checksum錯誤:" + receiveBuffer);
             }
             if (Variable.DEBUG_MODE) Log.e(TAG,"ClearData-1");
             ClearData();
