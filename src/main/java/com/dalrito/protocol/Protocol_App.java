@@ -53,9 +53,9 @@ public class Protocol_App {
             // Adds information to every field except the last, in hex, then replaces the old
             // checksum with a new one. A sum above FF gives three digits, e.g. FF+01 = "100".
             for(int i = 0; i < send.length-1; i++){
-                int temp2 = Integer.parseInt(send[i], 16);
-                int temp3 = Integer.parseInt(information[i], 16);
-                send[i] = Integer.toHexString(temp2+temp3);
+                int value = Integer.parseInt(send[i], 16);
+                int increment = Integer.parseInt(information[i], 16);
+                send[i] = Integer.toHexString(value+increment);
                 if(send[i].length() < 2){
                     send[i] = "0"+send[i];
                 }
@@ -446,11 +446,11 @@ public class Protocol_App {
      */
     public String getChecksum(String str) {
         String[] parts = str.split(",");
-        int temp = 0;
-        for (String i : parts) {
-            temp += Integer.parseInt(i, 16);
+        int sum = 0;
+        for (String part : parts) {
+            sum += Integer.parseInt(part, 16);
         }
-        str += "," + Integer.toHexString(0x00FF & temp);
+        str += "," + Integer.toHexString(0x00FF & sum);
         str = str.toUpperCase();
         return str;
     }
