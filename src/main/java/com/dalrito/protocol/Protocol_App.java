@@ -338,8 +338,7 @@ public class Protocol_App {
     //傳送 1A
     public void Send_1A() {
         isCorrectBreak = true;
-        String stm = "B3,1A,00,00,00,00,00,00,00,00";
-        checkInstruction(stm);
+        checkInstruction("B3,1A,00,00,00,00,00,00,00,00");
     }
     //傳送 2A
     public void Send_2A(String[] other) {
@@ -362,14 +361,12 @@ public class Protocol_App {
 
     public void Send_3A_Close(){
         String str = "B3,3A,00,00,00,00,00,00" + "," + "00,00";
-        String aa = getChecksum(str);
-        SendMessagArray.add(aa);
+        SendMessagArray.add(getChecksum(str));
     }
     
     public void Send_2A_Machine_State(){
         String str = "B3,3A,00,00,00,00,00,00" + "," + "00,00";
-        String aa = getChecksum(str);
-        SendMessagArray.add(aa);
+        SendMessagArray.add(getChecksum(str));
     }
 
     //傳送 3A
