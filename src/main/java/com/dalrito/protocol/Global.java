@@ -221,14 +221,14 @@ public class Global
     /**
      * The argument is used as the path of the package file itself.
      */
-    public static void startSystemInstallApk(String cacheDir)
+    public static void startSystemInstallApk(String apkPath)
     {
         StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
         StrictMode.setVmPolicy(policy);
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        localIntent.setDataAndType(Uri.fromFile(new File(cacheDir)), "application/vnd.android.package-archive");
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Variable.NowActivity.startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Variable.NowActivity.startActivity(intent);
     }
 
 
