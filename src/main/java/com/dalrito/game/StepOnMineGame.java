@@ -65,9 +65,9 @@ public class StepOnMineGame extends Game{
      * first is the even cell, the reverse of the order setProblem sends.
      */
     @Override
-    public void CheckAsk(String Bottom) {
+    public void CheckAsk(String pat) {
 
-        String colorString[]=Bottom.split(",");
+        String colorString[]=pat.split(",");
         int now=0;
 
         // Stops at the first '1'. now ends as the 1-based cell number, e.g. token 2 = "10" gives
@@ -268,15 +268,15 @@ public class StepOnMineGame extends Game{
         noBomb=16-bombCount;
     }
 
-    private int getOneBombLocal(int []pj){
-        return pj[(int)(Math.random()*pj.length)];
+    private int getOneBombLocal(int []cells){
+        return cells[(int)(Math.random()*cells.length)];
     }
     /**
      * Marks the up, down, left and right neighbours of a bomb cell. Diagonals are not marked. Cell
      * 1 has no case because it never holds a bomb.
      */
-    private void setAroundBomb(int temp){
-        switch (temp){
+    private void setAroundBomb(int cell){
+        switch (cell){
 
         case 2:
             setBuriedColor(new int[]{1, 3, 6},3);
@@ -328,17 +328,17 @@ public class StepOnMineGame extends Game{
     }
     }
     /**
-     * Writes b into the listed 1-based cells, leaving bomb cells (1) untouched.
+     * Writes code into the listed 1-based cells, leaving bomb cells (1) untouched.
      */
-    private void setBuriedColor(int a[],int b){
-        for(int aa:a){
-            if(bomb[aa-1]!=1)
-                bomb[aa-1]=b;
+    private void setBuriedColor(int cells[],int code){
+        for(int cell:cells){
+            if(bomb[cell-1]!=1)
+                bomb[cell-1]=code;
         }
     }
 
     @Override
-    public void setLevel(int gg) {
-        gameLevel=gg;
+    public void setLevel(int level) {
+        gameLevel=level;
     }
 }
