@@ -153,72 +153,72 @@ public class StepOnMineGame extends Game{
         // cells 1-16 form a 4x4 grid, numbered row by row
         for(int i=0;i<bomb.length;i++)
             bomb[i]=2;
-        int temp,temp2;
+        int bomb1,bomb2;
         switch (gameLevel){
 
             case 1:
                 bombCount=1;
-                temp=getOneBombLocal(new int[]{4,13,16});
-                bomb[temp-1]=1;
-                setAroundBomb(temp);
+                bomb1=getOneBombLocal(new int[]{4,13,16});
+                bomb[bomb1-1]=1;
+                setAroundBomb(bomb1);
                 break;
             case 2:
                 bombCount=1;
-                temp=getOneBombLocal(new int[]{2,3,14,15});
-                bomb[temp-1]=1;
-                setAroundBomb(temp);
+                bomb1=getOneBombLocal(new int[]{2,3,14,15});
+                bomb[bomb1-1]=1;
+                setAroundBomb(bomb1);
                 break;
             case 3:
                 bombCount=1;
-                temp=getOneBombLocal(new int[]{5,8,9,12});
-                bomb[temp-1]=1;
-                setAroundBomb(temp);
+                bomb1=getOneBombLocal(new int[]{5,8,9,12});
+                bomb[bomb1-1]=1;
+                setAroundBomb(bomb1);
                 break;
             case 4:
                 bombCount=1;
-                temp=getOneBombLocal(new int[]{6,7,10,11});
-                bomb[temp-1]=1;
-                setAroundBomb(temp);
+                bomb1=getOneBombLocal(new int[]{6,7,10,11});
+                bomb[bomb1-1]=1;
+                setAroundBomb(bomb1);
                 break;
             case 5:
                 bombCount=1;
-                temp=getOneBombLocal(new int[]{2, 3, 4, 5,
+                bomb1=getOneBombLocal(new int[]{2, 3, 4, 5,
                                               6, 7, 8, 9,
                                               10, 11, 12, 13,
                                               14, 15, 16});
-                bomb[temp-1]=1;
-                setAroundBomb(temp);
+                bomb[bomb1-1]=1;
+                setAroundBomb(bomb1);
                 break;
             case 6:
                 //雷1  4 13 16
                 bombCount=2;
                 int p[]={4,13,16};
-                temp=getOneBombLocal(p);
-                temp2=getOneBombLocal(p);
+                bomb1=getOneBombLocal(p);
+                bomb2=getOneBombLocal(p);
                 // Draws again until the two bombs are on different cells.
-                while (temp==temp2){
-                    temp2=getOneBombLocal(p);
+                while (bomb1==bomb2){
+                    bomb2=getOneBombLocal(p);
                 }
                 // Both bombs are set before any neighbours are marked. Marking skips cells already
                 // holding 1, so the second bomb cannot be overwritten.
-                bomb[temp-1]=1;
-                bomb[temp2-1]=1;
-                setAroundBomb(temp);
-                setAroundBomb(temp2);
+                bomb[bomb1-1]=1;
+                bomb[bomb2-1]=1;
+                setAroundBomb(bomb1);
+                setAroundBomb(bomb2);
                 break;
             case 7:
                 //雷2  2 3 4 8 12 5 9 13 14 15 16
                 bombCount=2;
                 int p2[]={2,3,4,8,12,5,9,13,14,15,16};
-                temp=getOneBombLocal(p2);
-                temp2=getOneBombLocal(p2);
-                while (temp==temp2){
-                    temp2=getOneBombLocal(p2);
+                bomb1=getOneBombLocal(p2);
+                bomb2=getOneBombLocal(p2);
+                while (bomb1==bomb2){
+                    bomb2=getOneBombLocal(p2);
                 }
-                bomb[temp-1]=1;
-                bomb[temp2-1]=1;
-                setAroundBomb(temp);
-                setAroundBomb(temp2);
+                bomb[bomb1-1]=1;
+                bomb[bomb2-1]=1;
+                setAroundBomb(bomb1);
+                setAroundBomb(bomb2);
                 break;
             case 8:
                 // two adjacent bombs, one on the edge and one in the center
@@ -227,13 +227,13 @@ public class StepOnMineGame extends Game{
                 // Pairs by index with p3, so each edge cell gets a centre neighbour, e.g. index 2
                 // gives cells 5 and 6.
                 int p4[]={6,7,6,7,10,11,10,11};
-                int tem_num=(int)(Math.random()*p3.length);
-                temp=p3[tem_num];
-                temp2=p4[tem_num];
-                bomb[temp-1]=1;
-                bomb[temp2-1]=1;
-                setAroundBomb(temp);
-                setAroundBomb(temp2);
+                int pick=(int)(Math.random()*p3.length);
+                bomb1=p3[pick];
+                bomb2=p4[pick];
+                bomb[bomb1-1]=1;
+                bomb[bomb2-1]=1;
+                setAroundBomb(bomb1);
+                setAroundBomb(bomb2);
                 break;
             case 9:
                 //雷4 6 7 10 11 随便
@@ -241,26 +241,26 @@ public class StepOnMineGame extends Game{
                 int p6[]={6,7,10,11};
                 int p7[]={2,3,4,5,8,9,12,13,14,15,16};
                 // The two lists share no cells, so no redraw is needed.
-                temp=getOneBombLocal(p7);
-                temp2=getOneBombLocal(p6);
-                bomb[temp-1]=1;
-                bomb[temp2-1]=1;
-                setAroundBomb(temp);
-                setAroundBomb(temp2);
+                bomb1=getOneBombLocal(p7);
+                bomb2=getOneBombLocal(p6);
+                bomb[bomb1-1]=1;
+                bomb[bomb2-1]=1;
+                setAroundBomb(bomb1);
+                setAroundBomb(bomb2);
                 break;
             case 10:
                 //雷5 2-16 with no 重複
                 bombCount=2;
                 int p8[]={2,3,4,5,6,7,8,9,10,11,12,13,14,15,16};
-                temp=getOneBombLocal(p8);
-                temp2=getOneBombLocal(p8);
-                while (temp2==temp){
-                    temp2=getOneBombLocal(p8);
+                bomb1=getOneBombLocal(p8);
+                bomb2=getOneBombLocal(p8);
+                while (bomb2==bomb1){
+                    bomb2=getOneBombLocal(p8);
                 }
-                bomb[temp-1]=1;
-                bomb[temp2-1]=1;
-                setAroundBomb(temp);
-                setAroundBomb(temp2);
+                bomb[bomb1-1]=1;
+                bomb[bomb2-1]=1;
+                setAroundBomb(bomb1);
+                setAroundBomb(bomb2);
                 break;
                 default:
                     break;
