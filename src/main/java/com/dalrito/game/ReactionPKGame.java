@@ -707,12 +707,11 @@ public class ReactionPKGame extends Game {
         if (index == 1) {
             int vacancy2 = 8;
             for (int i : resultblue_) {
-                int j = i;
-                if (this.randDevice[j] == 0) {
+                if (this.randDevice[i] == 0) {
                     // vacancy2 advances with every match, so this test always holds and num equals
                     // the number of entries written.
                     if (randvacancy[vacancy2] == -1) {
-                        randvacancy[vacancy2] = j;
+                        randvacancy[vacancy2] = i;
                         vacancy2++;
                     }
                     num++;
@@ -731,10 +730,9 @@ public class ReactionPKGame extends Game {
         } else {
             int vacancy2 = 0;
             for (int i : resultRed_) {
-                int j = i;
-                if (this.randDevice[j] == 0) {
+                if (this.randDevice[i] == 0) {
                     if (randvacancy[vacancy2] == -1) {
-                        randvacancy[vacancy2] = j;
+                        randvacancy[vacancy2] = i;
                         vacancy2++;
                     }
                     num++;
@@ -762,10 +760,9 @@ public class ReactionPKGame extends Game {
         if (index == 1) {
             int Vacancy2 = 8;
             for (int i = 15; i >= 8; i--) {
-                int j = i;
-                if (this.randDevice[j] == 0) {
+                if (this.randDevice[i] == 0) {
                     if (randvacancy[Vacancy2] == -1) {
-                        randvacancy[Vacancy2] = j;
+                        randvacancy[Vacancy2] = i;
                         Vacancy2++;
                     }
                     num++;
@@ -781,10 +778,9 @@ public class ReactionPKGame extends Game {
         } else {
             int vacancy2 = 0;
             for (int i = 0; i <= 7; i++) {
-                int j = i;
-                if (this.randDevice[j] == 0) {
+                if (this.randDevice[i] == 0) {
                     if (randvacancy[vacancy2] == -1) {
-                        randvacancy[vacancy2] = j;
+                        randvacancy[vacancy2] = i;
                         vacancy2++;
                     }
                     num++;
