@@ -623,9 +623,9 @@ public class ReactionPKGame extends Game {
      * chosen colour, sends the new board, then checks for a winner. If no slot is free, it reports
      * the end screen and returns early.
      */
-    private void SetShowLight(int num, boolean iswhich) {// 点灯
+    private void SetShowLight(int num, boolean isBlue) {// 点灯
         // 蓝色
-        if (iswhich) {
+        if (isBlue) {
             final int vacancy = GetEmpty(1);
             if (vacancy == -1) {
                 Variable.NowActivity.UpdatedInterface("Answer-2");
@@ -647,7 +647,7 @@ public class ReactionPKGame extends Game {
                 }
             });
             // 	判断是否获胜
-            CheckWinner(iswhich);
+            CheckWinner(isBlue);
 
         } else {
             // 红色
@@ -674,7 +674,7 @@ public class ReactionPKGame extends Game {
                 }
             });
             //判断是否获胜
-            CheckWinner(iswhich);
+            CheckWinner(isBlue);
 
         }
         // Reached after every move that found a free slot, even when CheckWinner has just ended
