@@ -783,14 +783,14 @@ public void setProblem1() {
 		return false;
 	}
 	/**
-	 * i is the pressed device and num1 is true for the red player. The light reappears on a random
+	 * i is the pressed device and isPlayer1Red is true for the red player. The light reappears on a random
 	 * empty device of the opposing side, as blue, or as green with the chance getGreenRandom
 	 * gives.
 	 */
-	private void SetShowLight(final int i,boolean num1){
+	private void SetShowLight(final int i,boolean isPlayer1Red){
 		if (Variable.DEBUG_MODE) Log.d("reac", "NUM=" + i);
 		int newpos;
-		if(num1)//red
+		if(isPlayer1Red)//red
 		{
 			newpos=GetEmpty(1);
 			
@@ -800,7 +800,7 @@ public void setProblem1() {
 			// sent.
 			if(newpos == -1)
 			{
-				CheckWinner(num1);
+				CheckWinner(isPlayer1Red);
 				return ;
 			}else{
 				if (getGreenRandom(1)) {
@@ -855,7 +855,7 @@ public void setProblem1() {
 			});
 			
 			// Its result is not used. "Answer-0" is still sent below.
-			CheckWinner(num1);
+			CheckWinner(isPlayer1Red);
 			
 		}
 		else    //blue
@@ -863,7 +863,7 @@ public void setProblem1() {
 			newpos=GetEmpty(0);
 			if(newpos == -1)
 			{
-				CheckWinner(num1);
+				CheckWinner(isPlayer1Red);
 				return ;
 			}else{
 				if (getGreenRandom(0)) {
@@ -912,7 +912,7 @@ public void setProblem1() {
 					}
 				}
 			});
-			CheckWinner(num1);
+			CheckWinner(isPlayer1Red);
 		}
 		// Reached only when a light was placed.
 		Variable.NowActivity.UpdatedInterface("Answer-0");
@@ -922,17 +922,17 @@ public void setProblem1() {
 	 * Penalty for pressing green: two new lights are added on the presser's own side, and no point
 	 * is scored.
 	 */
-	private void pressGreenLight(final int i,boolean num1){
+	private void pressGreenLight(final int i,boolean isPlayer1Red){
 		
 		if (Variable.DEBUG_MODE) Log.d("Game", "pressGreenLight:" + i);
-		if (num1) {
+		if (isPlayer1Red) {
 			if (Variable.DEBUG_MODE) Log.d("Game", "Red push");
 			// GetEmpty(0) picks from the red side, which is the presser's own side here.
 			int newpos = GetEmpty(0);
 			int newpos1;
 			Log.d("AttentionPK", "Red empty:"+newpos);
 			if (newpos == -1) {
-				CheckWinner(num1);
+				CheckWinner(isPlayer1Red);
 				return;
 			} else {
 				if (Variable.DEBUG_MODE) 
@@ -955,7 +955,7 @@ public void setProblem1() {
 						gameActivity.deviceView[newpos].setBackgroundResource(redViewId[newpos]);
 					}
 				});
-				CheckWinner(num1);
+				CheckWinner(isPlayer1Red);
 			}
 		} else {
 			if (Variable.DEBUG_MODE) 
@@ -965,7 +965,7 @@ public void setProblem1() {
 			Log.d("AttentionPK", "Blue empty:"+newpos);
 			int newpos1;
 			if (newpos == -1) {
-				CheckWinner(num1);
+				CheckWinner(isPlayer1Red);
 				return;
 			} else {
 				if (Variable.DEBUG_MODE) 
@@ -986,7 +986,7 @@ public void setProblem1() {
 						gameActivity.deviceView[newpos].setBackgroundResource(blueViewId[newpos]);
 					}
 				});
-				CheckWinner(num1);
+				CheckWinner(isPlayer1Red);
 			}
 		}
 		Variable.NowActivity.UpdatedInterface("Answer-0");
