@@ -31,8 +31,8 @@ public class CoordinationGame extends Game {
     private int[][][] array;
     private int rand,rand2=1,rand3=1;
     private long TipSeconds=3000;
-    public CoordinationGame(Context Context){
-        super(Context);
+    public CoordinationGame(Context context){
+        super(context);
         nowGame = GameMode.CoordinationGame;
         nowTopics = new ArrayList<ArrayList<Integer>>();
         tipRunnable=new CoordTipRunnable();
