@@ -29,7 +29,7 @@ public class CoordinationGame extends Game {
     private int oldanswer2=-1;
     public int[][][] randDevice;
     private int[][][] array;
-    private int rand,rand2=1,rand3=1;
+    private int column,lastColumn0=1,lastColumn1=1;
     private long TipSeconds=3000;
     public CoordinationGame(Context context){
         super(context);
@@ -80,21 +80,21 @@ public class CoordinationGame extends Game {
                        if(j==0){
                            do
                            {
-                               k=(int)(Math.random()*randDevice[0][j].length);rand=k;
-                           }while(k==rand2||k==rand3);
-                           rand2=k;
+                               k=(int)(Math.random()*randDevice[0][j].length);column=k;
+                           }while(k==lastColumn0||k==lastColumn1);
+                           lastColumn0=k;
                        }
                        if(j==1){
                            do
                            {
-                               k=(int)(Math.random()*randDevice[0][j].length);rand=k;
-                           }while (k==rand3||k==rand2);
-                           rand3=k;
+                               k=(int)(Math.random()*randDevice[0][j].length);column=k;
+                           }while (k==lastColumn1||k==lastColumn0);
+                           lastColumn1=k;
                        }
                         if (Variable.DEBUG_MODE) {
-                            Log.d("TAG", "rand++" + randDevice[0][j][rand]);
+                            Log.d("TAG", "rand++" + randDevice[0][j][column]);
                         }
-                        temp.add(randDevice[0][j][rand]);
+                        temp.add(randDevice[0][j][column]);
                     }
                     nowTopics.add(temp);
 
