@@ -265,7 +265,7 @@ public class GameDetectResultsActivity extends MRAActivity {
 
         // List.sort needs API 24. Entries are added in ascending x anyway, so older devices still
         // get ordered data.
-        if(android.os.Build.VERSION.SDK_INT >= 24)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             left_list.sort(Comp);
             right_list.sort(Comp);

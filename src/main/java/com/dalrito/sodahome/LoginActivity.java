@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -76,7 +77,7 @@ public class LoginActivity extends MRAActivity {
     @Override
     public void onBackPressed() {
         // Overrides the default back action, so the system back press never closes this screen.
-        Toast.makeText(this, "Back to APP", 0).show();
+        Toast.makeText(this, "Back to APP", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -104,8 +105,8 @@ public class LoginActivity extends MRAActivity {
     }
 
     /**
-     * The dialog is not cancelable. Both its button and the back key (keyCode 4, KEYCODE_BACK,
-     * once on its release) open the system Wi-Fi settings.
+     * The dialog is not cancelable. Both its button and the back key (once on its release) open
+     * the system Wi-Fi settings.
      */
     private void checkWifiState() {
         new AlertDialog.Builder(this).setCancelable(false).setTitle("\u8acb\u6aa2\u5bdf\u7db2\u8def\u9023\u7dda\u72c0\u614b").setPositiveButton(this.getString(R.string.msg_sure), new DialogInterface.OnClickListener(){
@@ -118,7 +119,7 @@ public class LoginActivity extends MRAActivity {
 
             @Override
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4 && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     LoginActivity.this.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
                 }
                 // Returning false leaves the key event unconsumed.
@@ -191,8 +192,8 @@ public class LoginActivity extends MRAActivity {
                     if (Variable.DEBUG_MODE) {
                         Log.d("========", "mira url=" + pageUrl);
                     }
-                    // 4 is INVISIBLE. The web view is hidden before the redirect URL is handled.
-                    LoginActivity.this.webView.setVisibility(4);
+                    // The web view is hidden before the redirect URL is handled.
+                    LoginActivity.this.webView.setVisibility(View.INVISIBLE);
                     // The URL is percent-decoded before the JSON is cut out of it.
                     String decoded = Uri.decode(pageUrl);
                     LoginActivity.this.saveLoginData(decoded);
@@ -204,13 +205,12 @@ public class LoginActivity extends MRAActivity {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 super.onProgressChanged(view, progress);
-                // 8 is GONE and 0 is VISIBLE. The bar disappears at 100 and shows the progress
-                // below that.
+                // The bar disappears at 100 and shows the progress below that.
                 if (progress >= 100) {
-                    LoginActivity.this.proBar.setVisibility(8);
+                    LoginActivity.this.proBar.setVisibility(View.GONE);
                     return;
                 }
-                LoginActivity.this.proBar.setVisibility(0);
+                LoginActivity.this.proBar.setVisibility(View.VISIBLE);
                 LoginActivity.this.proBar.setProgress(progress);
             }
         });
@@ -392,10 +392,10 @@ public class LoginActivity extends MRAActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // 1002 is REQUEST_GUIDE and -1 is RESULT_OK. On OK the guide is marked read and login
-        // starts again. This instance finishes either way.
-        if (requestCode == 1002) {
-            if (resultCode == -1) {
+        // On OK the guide is marked read and login starts again. This instance finishes either
+        // way.
+        if (requestCode == REQUEST_GUIDE) {
+            if (resultCode == RESULT_OK) {
                 GuidePreferences.setReadGuide(this);
                 Intent loginIntent = new Intent(this, LoginActivity.class);
                 this.startActivity(loginIntent);
