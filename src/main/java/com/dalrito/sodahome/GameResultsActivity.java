@@ -190,7 +190,7 @@ public class GameResultsActivity extends MRAActivity {
                 }
             }
         });
-        View reportView = (View) findViewById(R.id.reportView);
+        View reportView = findViewById(R.id.reportView);
         // Without Wi-Fi or in the simplified layout, the report button only gets a background and
         // no click listener. The PK items and detection mode get the same treatment.
         if (!Variable.getWifiState(getApplicationContext()) || (config.getSimplifyStyle() != 0)) {
@@ -513,7 +513,7 @@ public class GameResultsActivity extends MRAActivity {
                 float left = 85 + (i * line);
                 // y runs from 45 for the slowest bucket (timeAry == maxTime) down to 230 for a
                 // time of 0. For example, half of maxTime lands at 45 + 0.5 * 185 = 137.5.
-                float top = 45 + (((float) (1 - ((float) timeAry[i] / (float) maxTime))) * ((float) 185));
+                float top = 45 + ((1 - (timeAry[i] / maxTime)) * 185);
                 points[i][0] = left;
                 points[i][1] = top;
 
@@ -527,7 +527,7 @@ public class GameResultsActivity extends MRAActivity {
         }
 
         canvas.save();
-        View curveView = (View) findViewById(R.id.DayCurveView);
+        View curveView = findViewById(R.id.DayCurveView);
         curveView.setBackgroundDrawable(new BitmapDrawable(b));
     }
 
@@ -827,7 +827,7 @@ public class GameResultsActivity extends MRAActivity {
     }
 
     public void startTimer() {
-        View reportView = (View) findViewById(R.id.reportView);
+        View reportView = findViewById(R.id.reportView);
         reportView.setBackgroundResource(R.drawable.all_title);
        reportView.setEnabled(false);
 
