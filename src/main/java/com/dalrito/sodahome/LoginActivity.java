@@ -233,7 +233,7 @@ public class LoginActivity extends MRAActivity {
     private void saveLoginData(String value) {
         try {
             String jsonStr;
-            JSONObject jSONObject;
+            JSONObject loginData;
             if (Variable.DEBUG_MODE) {
                 Log.d("========", "mira value = " + value);
             }
@@ -242,13 +242,13 @@ public class LoginActivity extends MRAActivity {
                 Log.d("========", "mira jsonStr = " + jsonStr);
             }
             // The payload is an object whose "data" field holds the login fields.
-            jSONObject = new JSONObject(jsonStr).getJSONObject("data");
+            loginData = new JSONObject(jsonStr).getJSONObject("data");
             if (Global.IsCommunity) {
                 // A community login uses the keys account, password, name and community_id.
-                Variable.NowSystem.account = jSONObject.getString("account");
-                Variable.NowSystem.password = jSONObject.getString("password");
-                Variable.NowSystem.community_name = jSONObject.getString("name");
-                Variable.NowSystem.community_id = jSONObject.getString("community_id");
+                Variable.NowSystem.account = loginData.getString("account");
+                Variable.NowSystem.password = loginData.getString("password");
+                Variable.NowSystem.community_name = loginData.getString("name");
+                Variable.NowSystem.community_id = loginData.getString("community_id");
                 Variable.NowSystem.Save();
                 // Decrypted after Save, so the stored value stays encrypted. LoginMemberListener
                 // strips this plain account from member codes.
@@ -256,10 +256,10 @@ public class LoginActivity extends MRAActivity {
             } else {
                 // A personal login uses email and member_id instead, and member_id is stored in
                 // the community_id field.
-                Variable.NowSystem.account = jSONObject.getString("email");
-                Variable.NowSystem.password = jSONObject.getString("password");
-                Variable.NowSystem.community_name = jSONObject.getString("name");
-                Variable.NowSystem.community_id = jSONObject.getString("member_id");
+                Variable.NowSystem.account = loginData.getString("email");
+                Variable.NowSystem.password = loginData.getString("password");
+                Variable.NowSystem.community_name = loginData.getString("name");
+                Variable.NowSystem.community_id = loginData.getString("member_id");
                 Variable.NowSystem.Save();
             }
         }

@@ -7,8 +7,8 @@ package com.dalrito.sodahome;
 class LoginMemberDelayRunnable implements Runnable {
     final LoginMemberListener listener;
 
-    LoginMemberDelayRunnable(LoginMemberListener o) {
-        listener = o;
+    LoginMemberDelayRunnable(LoginMemberListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -25,14 +25,14 @@ class LoginMemberListener implements ApiConnection.OnGetMemberListener {
     }
 
     @Override
-    public void onRequestSuccess(ArrayList<MemberData> json) {
+    public void onRequestSuccess(ArrayList<MemberData> members) {
         // 寫入 serial
         SerialDB serialDB = new SerialDB(activity);
         serialDB.account = Variable.NowSystem.account;
         serialDB.is_test_website = ApiConstant.getNowAPIType();
 
         int member_index = 0;
-        for(MemberData data : json ) {
+        for(MemberData data : members ) {
             Variable.UserDB.User_Name = data.getmember_name();
             if (data.getsex() == 1) {
                 Variable.UserDB.User_Gender = "\u7537";
