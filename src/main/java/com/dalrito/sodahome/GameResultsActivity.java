@@ -339,9 +339,9 @@ public class GameResultsActivity extends MRAActivity {
         // A score on the 100 scale becomes 0.9 degrees per point, so 100 fills the quarter and 50
         // draws 45 degrees. A score of 0 or below draws the full quarter in the light colour
         // instead.
-        int pinball = (int) (0.9f * percent);
+        int sweepAngle = (int) (0.9f * percent);
         if (percent <= 0) {
-            pinball = 90;
+            sweepAngle = 90;
         }
         int[][] pie = {
                 {R.color.pie_reaction, R.color.pie_reaction_light},
@@ -360,10 +360,10 @@ public class GameResultsActivity extends MRAActivity {
             paintColor = Color.parseColor(getString(pie[topic][1]));
             paint.setColor(paintColor);
         }
-        float startPinball = topic * 90 - 90;
+        float startAngle = topic * 90 - 90;
         Bitmap pieBitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(pieBitmap);
-        canvas.drawArc(new RectF(0, 0, 400, 400), startPinball, pinball, true, paint);
+        canvas.drawArc(new RectF(0, 0, 400, 400), startAngle, sweepAngle, true, paint);
         canvas.save();
         return pieBitmap;
     }
@@ -437,14 +437,14 @@ public class GameResultsActivity extends MRAActivity {
         // At most 13 dots are drawn. Zero correct answers draws no points, one draws 2 points with
         // the same value, and 2..12 draws one point per answer.
         int dotCount = 13;
-        int teeTotal = bundle.getInt("Correct_Number");
-        if (teeTotal < dotCount) {
-            if (teeTotal < 1) {
+        int correctTotal = bundle.getInt("Correct_Number");
+        if (correctTotal < dotCount) {
+            if (correctTotal < 1) {
                 dotCount = 0;
-            } else if (teeTotal < 2) {
+            } else if (correctTotal < 2) {
                 dotCount = 2;
             } else {
-                dotCount = teeTotal;
+                dotCount = correctTotal;
             }
         }
 
@@ -462,7 +462,7 @@ public class GameResultsActivity extends MRAActivity {
         Bundle bundle;
         if (dotCount != 0) {
             //資料過多的處理
-            bundle = getCurveData(teeTotal, dotCount, tmpTime);
+            bundle = getCurveData(correctTotal, dotCount, tmpTime);
             maxTime = bundle.getFloat("maxTime");
             minTime = bundle.getFloat("minTime");
             timeAry = bundle.getFloatArray("timeAry");
@@ -480,12 +480,12 @@ public class GameResultsActivity extends MRAActivity {
 
 
         canvas.drawText("1" + " (" + getString(R.string.topic_text) + ")", 45, 277, paint);
-        if (teeTotal > 1) {
-            canvas.drawText(String.valueOf(teeTotal), 735, 277, paint);
-            if (teeTotal > 2) {
+        if (correctTotal > 1) {
+            canvas.drawText(String.valueOf(correctTotal), 735, 277, paint);
+            if (correctTotal > 2) {
                 // The middle x label is the midpoint question number. For 13 answers it shows 7,
                 // because 6.5 rounds up.
-                canvas.drawText(String.valueOf(Math.round(teeTotal / 2.0f)), 390,
+                canvas.drawText(String.valueOf(Math.round(correctTotal / 2.0f)), 390,
                         277, paint);
             }
         }
@@ -536,7 +536,7 @@ public class GameResultsActivity extends MRAActivity {
      * timeAry, plus the largest and smallest mean. Every bucket must end up non-empty, because an
      * empty bucket averages 0/0 and gives NaN.
      */
-    public Bundle getCurveData(int teeTotal, int dotCount, float[] tmpTime){
+    public Bundle getCurveData(int correctTotal, int dotCount, float[] tmpTime){
         ArrayList<Float>[] tmpAry = new ArrayList[dotCount];
         for(int i = 0; i < dotCount; i++) {
             tmpAry[i] = new ArrayList<Float>();
@@ -584,7 +584,7 @@ public class GameResultsActivity extends MRAActivity {
         // With one correct answer, avgCount is 0, so bucket 0 stays empty and the single time
         // lands in bucket 1. Copying it over gives two equal points, a flat line, instead of a NaN
         // point.
-        if (teeTotal < 2) {
+        if (correctTotal < 2) {
             if(dotCount == 2) {
                 tmpAry[0] = tmpAry[1];
             }
@@ -626,32 +626,32 @@ public class GameResultsActivity extends MRAActivity {
         // Copied into a final local so the callbacks report the item that was played, even if
         // Variable.nowItem changes before they run. Items 5 to 12 keep the "reaction" default.
         final int trainingItem = Variable.nowItem;
-        String attention = "reaction";
+        String trainingType = "reaction";
         switch (trainingItem) {
             case 0:
-                attention = "reaction";
+                trainingType = "reaction";
 
                 break;
             case 1:
-                attention = "attention";
+                trainingType = "attention";
 
                 break;
             case 2:
-                attention = "coordination";
+                trainingType = "coordination";
 
                 break;
             case 3:
-                attention = "memory";
+                trainingType = "memory";
                 break;
             case 4:
-                attention = "rhythm";
+                trainingType = "rhythm";
                 break;
             case 13:
-                attention = "leftRight";
+                trainingType = "leftRight";
                 break;
         }
         if(Variable.DEBUG_MODE) {
-            Log.e("LuLu", "training_type:" + attention);
+            Log.e("LuLu", "training_type:" + trainingType);
         }
         String systemName = "soda";
         switch (Variable.ProtectMode) {
@@ -666,7 +666,7 @@ public class GameResultsActivity extends MRAActivity {
         // the item is still marked complete. Without Wi-Fi, only the offline record is written and
         // setCourseFinishDaily is not called.
         if (Variable.getWifiState(this)) {
-            ApiConnection.setAiTrainingDay(systemName, attention, new ApiConnection.OnSetAiTrainingDay() {
+            ApiConnection.setAiTrainingDay(systemName, trainingType, new ApiConnection.OnSetAiTrainingDay() {
                 @Override
                 public void onRequestSuccess() {
                     if(Variable.DEBUG_MODE) {
@@ -707,12 +707,12 @@ public class GameResultsActivity extends MRAActivity {
      * flags as they were on the shared offlineCourseDB. IsUpload is changed only when isSubmit is
      * false.
      */
-    private void setWriteOfflineCourse(boolean isSubmit, int name) {
+    private void setWriteOfflineCourse(boolean isSubmit, int trainingItem) {
         if (!isSubmit) {
             Variable.offlineCourseDB.IsUpload = 0;
         }
         Variable.offlineCourseDB.MemberCode = Parameter.getMemCode();
-        switch (name) {
+        switch (trainingItem) {
             case 0:
                 Variable.offlineCourseDB.TrainingReaction = 1;
                 Variable.offlineCourseDB.TrainingAttention = 0;
