@@ -15,7 +15,7 @@ import com.dalrito.protocol.Global;
 
 /**
  * Four-step first-run voice guide. Each step's Next button appears only after that step's
- * narration finishes, and while a step waits a reminder voice repeats every delaySec. The last
+ * narration finishes, and while a step waits a reminder voice repeats every delayMillis. The last
  * Next or the back key leads to BluetoothActivity.
  */
 public class FirstGuideActivity extends MRAActivity {
@@ -24,7 +24,7 @@ public class FirstGuideActivity extends MRAActivity {
      * Reminder interval in milliseconds: 60000 ms means one prompt per minute while a step is left
      * unanswered.
      */
-    private int delaySec = 60000;
+    private int delayMillis = 60000;
 
     public enum soundWaitClickNext{
         step1_next,step2_next,step3_next,step4_next
@@ -32,7 +32,7 @@ public class FirstGuideActivity extends MRAActivity {
 
     private soundWaitClickNext waitClick;
     /**
-     * Self-repeating reminder. Each run re-posts itself, so prompts continue every delaySec until
+     * Self-repeating reminder. Each run re-posts itself, so prompts continue every delayMillis until
      * Cancel removes it. It speaks and re-arms only while NowPage is still this guide.
      */
     public class TipRunnable implements Runnable{
@@ -48,7 +48,7 @@ public class FirstGuideActivity extends MRAActivity {
                             @Override
                             public void run() {
                                 // Re-arms the loop; without it the reminder would play once.
-                                tipHandler.postDelayed(tipRunnable, delaySec);
+                                tipHandler.postDelayed(tipRunnable, delayMillis);
                             }
                         });
                     }
@@ -63,7 +63,7 @@ public class FirstGuideActivity extends MRAActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                tipHandler.postDelayed(tipRunnable, delaySec);
+                                tipHandler.postDelayed(tipRunnable, delayMillis);
                             }
                         });
                     }
@@ -210,22 +210,22 @@ public class FirstGuideActivity extends MRAActivity {
                     break;
                 case step1Sound:
                     waitClick = soundWaitClickNext.step1_next;
-                    tipHandler.postDelayed(tipRunnable, delaySec);
+                    tipHandler.postDelayed(tipRunnable, delayMillis);
                     gNext1.setVisibility(View.VISIBLE);
                     break;
                 case step2Sound:
                     waitClick = soundWaitClickNext.step2_next;
-                    tipHandler.postDelayed(tipRunnable, delaySec);
+                    tipHandler.postDelayed(tipRunnable, delayMillis);
                     gNext2.setVisibility(View.VISIBLE);
                     break;
                 case step3Sound:
                     waitClick = soundWaitClickNext.step3_next;
-                    tipHandler.postDelayed(tipRunnable, delaySec);
+                    tipHandler.postDelayed(tipRunnable, delayMillis);
                     gNext3.setVisibility(View.VISIBLE);
                     break;
                 case step4Sound:
                     waitClick = soundWaitClickNext.step4_next;
-                    tipHandler.postDelayed(tipRunnable, delaySec);
+                    tipHandler.postDelayed(tipRunnable, delayMillis);
                     gNext4.setVisibility(View.VISIBLE);
                     break;
 

@@ -61,7 +61,7 @@ public class MenuActivity extends MRAActivity {
     private int DetectionModeId = 0;
     private  int  NoBackgroundId = 0 ;
     private int selectPosition = 0 ;
-    private int selectTrainingPK = 0 ;
+    private int selectTrainingItem = 0 ;
     private boolean IsOpenDialog = false;
 
     @Override
@@ -201,7 +201,7 @@ public class MenuActivity extends MRAActivity {
                     // The intro loop reads selectItem as the row index into numAry.
                     mAdapter.selectItem = position;
                     int Training_Item = Integer.valueOf(getShowRow(position).get("Training_Item").toString());
-                    selectTrainingPK = Training_Item ;
+                    selectTrainingItem = Training_Item ;
                     // The protocol mode follows the selected item.
                     if (position < NoBackgroundId || Training_Item == DetectionModeId )
                     {
@@ -482,7 +482,7 @@ public class MenuActivity extends MRAActivity {
                 // One row per shown item. For type 0 the columns are level, frequency and time,
                 // for type 1 level and time. These are the format arguments used in run().
                 numAry = new short[showItem.size()][3];
-                // Rows are indexed by selectTrainingPK, the Training_Item value, so their order
+                // Rows are indexed by selectTrainingItem, the Training_Item value, so their order
                 // must follow Training_Item 0..12, the same order as imgId.
                 strAry=new String[][]{
                         {getString(R.string.reaction_Prescription_Introduction_1),
@@ -586,11 +586,11 @@ public class MenuActivity extends MRAActivity {
                             if (nowTextNum == 1) {
                                 if (nowShowText == 0) {
                                     if (type == 0)
-                                        IntroductionText2.setText(String.format(strAry[selectTrainingPK][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1], numAry[mAdapter.selectItem][2]));
+                                        IntroductionText2.setText(String.format(strAry[selectTrainingItem][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1], numAry[mAdapter.selectItem][2]));
                                     else
-                                        IntroductionText2.setText(String.format(strAry[selectTrainingPK][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1]));
+                                        IntroductionText2.setText(String.format(strAry[selectTrainingItem][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1]));
                                 } else
-                                    IntroductionText2.setText(strAry[selectTrainingPK][nowShowText]);
+                                    IntroductionText2.setText(strAry[selectTrainingItem][nowShowText]);
 
                                 IntroductionText2.startAnimation(moveIn);
                                 IntroductionText.startAnimation(moveOut);
@@ -598,11 +598,11 @@ public class MenuActivity extends MRAActivity {
                             } else {
                                 if (nowShowText == 0) {
                                     if (type == 0)
-                                        IntroductionText.setText(String.format(strAry[selectTrainingPK][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1], numAry[mAdapter.selectItem][2]));
+                                        IntroductionText.setText(String.format(strAry[selectTrainingItem][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1], numAry[mAdapter.selectItem][2]));
                                     else
-                                        IntroductionText.setText(String.format(strAry[selectTrainingPK][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1]));
+                                        IntroductionText.setText(String.format(strAry[selectTrainingItem][nowShowText], numAry[mAdapter.selectItem][0], numAry[mAdapter.selectItem][1]));
                                 } else
-                                    IntroductionText.setText(strAry[selectTrainingPK][nowShowText]);
+                                    IntroductionText.setText(strAry[selectTrainingItem][nowShowText]);
 
                                 if (nowTextNum != 0)
                                     IntroductionText.startAnimation(moveIn);
