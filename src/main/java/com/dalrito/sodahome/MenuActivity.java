@@ -699,8 +699,8 @@ public class MenuActivity extends MRAActivity {
             rtnView.addView(image_bg);
             rtnView.addView(image);
             if (index < showItem.size()) {
-                int newIndex = rec_Item; // imgId 以 Training_Item 為索引 (showItem 是列號)
-                image.setImageResource(imgId[newIndex]);
+                // imgId 以 Training_Item 為索引 (showItem 是列號)
+                image.setImageResource(imgId[rec_Item]);
             }
 
             return rtnView;
