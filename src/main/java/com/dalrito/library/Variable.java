@@ -184,6 +184,11 @@ public class Variable {
         return Global.IsCommunity ? UserDB.Member_Code : UserDB.User_Account;
     }
 
+    // 目前用戶檢測紀錄 (recordSampleInfoDB) 的鍵：社區為 Member_Code，個人為登入的帳號
+    public static String getSampleKey() {
+        return Global.IsCommunity ? UserDB.Member_Code : NowSystem.account;
+    }
+
     // 目前用戶某項目（0 反應 1 專注 2 協調 3 記憶）的平均分數
     public static int getAverScore(int item) {
         return RecordDB.getAverScore(getRecordKey(), item);

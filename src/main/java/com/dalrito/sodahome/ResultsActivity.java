@@ -31,7 +31,7 @@ public class ResultsActivity extends MRAActivity {
     public void InitIntenerface() {
         // SODADetectFinishActivity 以同一個鍵讀上次的檢測, 沒有紀錄時不能進去
         findViewById(R.id.btnDetectResult).setEnabled(
-                Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Variable.UserDB.Member_Code, 1) != null);
+                Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Variable.getSampleKey(), 1) != null);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class SODADetectActivity extends MRAActivity {
 
 
                 RecordSampleInfoData data =
-                        Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.NowSystem.account, 1);
+                        Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Variable.getSampleKey(), 1);
 
                 // Sent whether or not a record exists; the screen only moves on when one is found.
                 callDetectStatesService(MRAActivity.DetectStates.CouldRecord);

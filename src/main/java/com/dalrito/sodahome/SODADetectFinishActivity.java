@@ -121,7 +121,7 @@ public class SODADetectFinishActivity extends MRAActivity {
             memoryString = Variable.RecordDB.getRecordByTrainingCode(String.valueOf(Variable.RecordDetectDB.memory_timestamp));
         } else {
             // This branch does not reload UserDB; the record is read under the key setUpload saves it with.
-            RecordSampleInfoData data = Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Global.IsCommunity ? Variable.UserDB.Member_Code : Variable.NowSystem.account, 1);
+            RecordSampleInfoData data = Variable.recordSampleInfoDB.getMemberRecordSampleInfo(Variable.getSampleKey(), 1);
             reactionString[1] = data.getReaction_correct_rate();
             memoryString[1] = data.getMemory_correct_rate();
             // setBrainAgeDescription later recomputes brainAge from MMSE and realAge, which
@@ -512,11 +512,7 @@ public class SODADetectFinishActivity extends MRAActivity {
     }
 
     public void setUpload() {
-        String member_code;
-        if (Global.IsCommunity)
-            member_code = Variable.UserDB.Member_Code;
-        else
-            member_code = Variable.NowSystem.account;
+        String member_code = Variable.getSampleKey();
         // Callers run this only for a result that is not stored yet (ShowRecord false).
         Variable.DetectStatusDB.setUpdateNext_Detect_Date(member_code);//update下次測試時間
         callDetectStatesService(DetectStates.UploadRecord);//上傳此次測試紀錄

@@ -112,6 +112,7 @@ public class FlowTest {
             click(finish, R.id.btnBack);
             click(finish, R.id.btnBack); // leaves: the saved result is neither stored nor sent again
             assertNull(shadowOf(app).peekNextStartedService());
+            assertTrue(Robolectric.buildActivity(ResultsActivity.class).setup().get().findViewById(R.id.btnDetectResult).isEnabled()); // the results menu finds it too
             click(Robolectric.buildActivity(SODADetectActivity.class).setup().get(), R.id.btnDetectResult); // the detection home's results
             SODADetectFinishActivity record = next(SODADetectFinishActivity.class);
             assertTrue(record.getIntent().getBooleanExtra("ShowRecord", false));
