@@ -40,13 +40,19 @@ public class SoundObject implements Serializable
         this.priority_level = priority_level;
     }
 
+    // "vi" 與英文共用英文的語音
+    private static boolean usesEnglishSlot()
+    {
+        return Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi");
+    }
+
     /**
      * English (also for "vi") and Japanese are chosen by the language string. Any other language
      * picks a Chinese variant by systemLanguageItem, and an unmatched item falls back to lang_tw.
      */
     public int getPlayVoice()
     {
-        if(Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi"))
+        if(usesEnglishSlot())
             return lang_en;
         else if (Sound.systemLanguage.contentEquals("jp"))
             return lang_jp;
@@ -69,7 +75,7 @@ public class SoundObject implements Serializable
      */
     public int getPreloadedSound()
     {
-        if(Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi"))
+        if(usesEnglishSlot())
             return soundEN;
         else if (Sound.systemLanguage.contentEquals("jp"))
             return soundJP;
@@ -96,7 +102,7 @@ public class SoundObject implements Serializable
      */
     public void setPreloadedSound(SoundPoolPlay2 play)
     {
-        if((Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi")) &&  (soundEN == 0))
+        if(usesEnglishSlot() &&  (soundEN == 0))
         {
             soundEN = play.setPreloaded(Variable.NowActivity, lang_en);
 
@@ -115,11 +121,11 @@ public class SoundObject implements Serializable
 
     public boolean havePreloaded()
     {
-        if((Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi")) && (soundEN == 0))
+        if(usesEnglishSlot() && (soundEN == 0))
             return false;
         else if(Sound.systemLanguage.contentEquals("jp") && (soundJP == 0))
             return false;
-        else if(Sound.systemLanguage.contentEquals("en") || Sound.systemLanguage.contentEquals("vi") || Sound.systemLanguage.contentEquals("jp"))
+        else if(usesEnglishSlot() || Sound.systemLanguage.contentEquals("jp"))
             return true;
         else
         {
