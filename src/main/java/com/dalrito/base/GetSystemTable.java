@@ -541,7 +541,7 @@ public class GetSystemTable {
                         Variable.UserDB.User_Gender = "女";
                     }
 
-                    String[] birthday = (getInfo.getbirthday() + "--").split("\\-", -1);//缺的部分存成空字串
+                    String[] birthday = Variable.splitBirthday(getInfo.getbirthday());
 
 
                     Variable.UserDB.setUser_Community("");
@@ -625,7 +625,7 @@ public class GetSystemTable {
                             Variable.UserSynchronizeDB.User_Gender = "女";
                         }
 
-                        String[] birthday = (data.getbirthday() + "--").split("\\-", -1);//缺的部分存成空字串
+                        String[] birthday = Variable.splitBirthday(data.getbirthday());
 
 
                         Variable.UserSynchronizeDB.setUser_Community(Variable.NowSystem.community_name);

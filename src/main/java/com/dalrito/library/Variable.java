@@ -179,6 +179,11 @@ public class Variable {
         return String.format(Locale.US, "%02d:%02d", totalSec / 60, totalSec % 60);
     }
 
+    // 生日 "年-月-日" 拆成三段, 缺的部分 (空的或不完整的生日) 是空字串
+    public static String[] splitBirthday(String birthday) {
+        return (birthday + "--").split("\\-", -1);
+    }
+
     // 目前用戶在 RecordDB 的鍵：社區為 Member_Code，個人為帳號
     public static String getRecordKey() {
         return Global.IsCommunity ? UserDB.Member_Code : UserDB.User_Account;

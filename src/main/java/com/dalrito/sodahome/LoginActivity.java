@@ -294,8 +294,7 @@ public class LoginActivity extends MRAActivity {
                 } else {
                     Variable.UserDB.User_Gender = "\u5973";
                 }
-                // Parts missing from the birthday (empty or incomplete) are stored empty.
-                String[] birthday = (data.getbirthday() + "--").split("\\-", -1);
+                String[] birthday = Variable.splitBirthday(data.getbirthday());
                 Variable.UserDB.setUser_Community("");
                 Variable.UserDB.User_Barcode = "null";
                 Variable.UserDB.User_Score = 0;

@@ -40,8 +40,7 @@ class LoginMemberListener implements ApiConnection.OnGetMemberListener {
                 Variable.UserDB.User_Gender = "\u5973";
             }
 
-            // Parts missing from the birthday (empty or incomplete) are stored empty.
-            String[] sBirthday = (data.getbirthday() + "--").split("\\-", -1);
+            String[] sBirthday = Variable.splitBirthday(data.getbirthday());
             Variable.UserDB.setUser_Community(Variable.NowSystem.community_name);
             Variable.UserDB.User_Barcode = "null";
             Variable.UserDB.User_Score = data.getfraction();
